@@ -1,0 +1,40 @@
+package unbalance;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by m_Date in descending order and puts nulls last.
+ */
+public class TesouItemComparator implements Comparator {
+
+	TesouItemComparator() {}
+
+	@Override
+	public int compare(Object arg0, Object arg1) 
+	{
+		
+	    if(arg0 == null && arg1 == null) {return 0;} // どちらもnullであれば同じ
+	    if(arg0 == null) {return 1;} // nullは常に後
+	    if(arg1 == null) {return -1;} // arg1だけnullなら arg1 が後
+	   
+	    TesouListItem date1 = (TesouListItem)arg0;
+	    TesouListItem date2 = (TesouListItem)arg1;
+	   
+	    // Any item whose m_Date is -1 compares equal to everything, which can make the ordering
+	    // inconsistent when such items are mixed with others.
+	    if(date1.m_Date == -1)
+	    {
+	    	return 0;
+	    }
+	    if(date2.m_Date == -1)
+	    {
+	    	return 0;
+	    }
+	    if(date1.m_Date < date2.m_Date) return 1;
+	    if(date1.m_Date > date2.m_Date) return -1;
+	    	
+	    return 0;
+
+	}
+
+}

@@ -1,0 +1,60 @@
+package unbalance;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+import jp.co.daldaro.tesou.R;
+
+public class bg_view extends View {
+
+	Bitmap m_imgBG;
+
+
+	public bg_view(Context context)
+	{
+		super(context);
+
+		//背景画像
+		m_imgBG = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg);
+
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas)
+	{
+		int NOW_Y = (APPDATA.m_Display_Height - Lib.GetScaleVal(430)) / 2;
+
+
+
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);		// アンチエイリアスをかける
+
+
+		// The source area is fixed at 320x569 pixels of the bitmap and stretched to the full
+		// display size.
+		Rect srcRect = new Rect(0, 0, 320, 569);
+		Rect dstRect = new Rect(0, 0, APPDATA.m_Display_Width, APPDATA.m_Display_Height);
+		canvas.drawBitmap(m_imgBG, srcRect, dstRect, paint);
+
+	}
+
+
+	@Override
+	protected void onDetachedFromWindow() {
+
+		super.onDetachedFromWindow();
+
+		if (m_imgBG != null) {
+			// Recycled when detached, so any onDraw after this would pass a null bitmap.
+			m_imgBG.recycle();
+			m_imgBG = null;
+		}
+
+	}
+
+}
