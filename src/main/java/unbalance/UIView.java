@@ -18,7 +18,7 @@ public class UIView extends View {
 	 * @param height
 	 * @return
 	 */
-	public Rect CGRectMake(float x, float y, float width, float height){
+	public static Rect CGRectMake(float x, float y, float width, float height){
 		// Width and height are offsets from x and y, so right is x+width and bottom is y+height;
 		// each value is truncated to int separately.
 		return new Rect((int)x, (int)y ,(int)(width+x), (int)(height+y));

@@ -35,7 +35,7 @@ public class tesoueng {
 	
 	public native static void SetBitmapDataByte(byte[] data, int width, int height);
 	
-	public native static void GetLineData(int size, int linedata, float[] value);
+	public native static void GetLineData(int line, int size, float[] value);
 	
 	public native static void TestJNI(Object obj, TesouObject obj2);
 	
