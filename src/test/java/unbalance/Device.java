@@ -20,6 +20,12 @@ class Device {
 		}
 	}
 
+	/** Waits for the title's news check to end, and for what it shows. */
+	static void news(tesou title) throws InterruptedException {
+		for (int i = 0; i < 500 && title.m_web_task != null; i++) run(20);
+		run(100);
+	}
+
 	/** Waits for the next activity that the app starts, and starts it. */
 	static Activity next() throws Exception {
 		for (int i = 0; i < 500; i++) {

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+	/** The news server stub, so that the title's news check runs as it does for a user. */
+	@Rule
+	public NewsServer news = new NewsServer();
+
 	@Test
 	public void launcherOpensTitleWithFiveButtons() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
@@ -29,6 +34,8 @@ public class Start {
 		Device.start(launch);
 		tesou title = Device.until(tesou.class);
 		Device.run(500);
+		Device.news(title);
+		assertTrue(title.getSupportFragmentManager().findFragmentByTag("news") instanceof NewsMsgWindow);
 
 		for (int i = 0; i < 5; i++) {
 			View button = title.findViewById(i);
