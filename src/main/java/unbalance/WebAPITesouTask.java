@@ -170,9 +170,8 @@ public class WebAPITesouTask extends AsyncTask<String, Void, String> {
 		} catch (FileNotFoundException fnf) { // != 200 の場合の処理
 			String txt = null;
 			try {
-				// getErrorStream can return null, and then convertToString throws a
-				// NullPointerException that is not caught here.
-				txt = convertToString(con.getErrorStream());
+				// getErrorStream is null for an error reply with no body.
+				if (con.getErrorStream() != null) txt = convertToString(con.getErrorStream());
 			} catch (IOException e1) {
 			}
 			TRACE("FileNotFoundException 取得テキスト>> %s", txt);
