@@ -1,0 +1,79 @@
+package unbalance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import jp.co.daldaro.tesou.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Registering one's own palms: title Start, the tutorial, and a photo of each hand through the camera. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RegisterTest {
+
+	Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void grantCamera() {
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+	}
+
+	@Test
+	public void newUserRegistersBothPalmsFromTitle() throws Exception {
+		Device.start(new Intent(app, tesou.class)).findViewById(0).performClick();
+		Tutorial last = Palm.register((Tutorial) Device.next(), "Hanako", false, Palm.frame(true, false), Palm.frame(false, true));
+
+		assertTrue(shadowOf(last).getDialogById(4).isShowing());
+		assertFalse(APPDATA.is_need_tutorial(app));
+		HandTesData own = HandTesData.LoadData(app.getFilesDir() + "/" + APPDATA.m_mytesou_handdat_filename);
+		assertEquals("Hanako", own.GetUserName());
+		assertEquals(0, own.GetKikite());
+		JSONObject right = own.getRightTesouJSON(), left = own.getLeftTesouJSON();
+		assertEquals("332", right.getString("type"));
+		assertEquals(0, right.getInt("simian"));
+		assertEquals("[1,2,2,2,1]", right.getJSONArray("finger_length").toString());
+		assertEquals(2, right.getInt("num_marriage_lines"));
+		assertEquals(3, right.getInt("fateline_strength"));
+		assertEquals("41", left.getString("type"));
+		assertEquals(1, left.getInt("simian"));
+		assertEquals("[1,3,3,2,1]", left.getJSONArray("finger_length").toString());
+		assertEquals(0, left.getInt("num_marriage_lines"));
+		assertEquals(0, left.getInt("fateline_strength"));
+		for (String line : new String[] {"out_line", "life_line", "head_line", "heart_line", "simian_line"}) {
+			JSONArray xy = (line.equals("simian_line") ? left : right).getJSONArray(line);
+			for (int i = 0; i < xy.length(); i++)
+				assertTrue(line, xy.getDouble(i) >= 0 && xy.getDouble(i) < (i % 2 == 0 ? 480 : 640));
+		}
+		assertFalse(left.has("head_line") || right.has("simian_line"));
+	}
+
+	@Test
+	public void noHandAndFlatPhotosOfferAnotherPhoto() throws Exception {
+		Palm.begin((Tutorial) Device.start(new Intent(app, Tutorial.class)), "Taro", true);
+		for (Object[] c : new Object[][] {{0xFF305080, R.string.We_could_not_recognize_it_as_hand},
+				{0xFFE0B090, R.string.The_photo_was_not_Clear_for_Analayzing}}) {
+			AlertDialog dialog = Palm.dialog(Palm.shoot(Palm.flat((Integer) c[0])));
+			assertEquals(app.getString((Integer) c[1]), shadowOf(dialog).getMessage().toString());
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Device.run(20);
+			Intent next = shadowOf(app).peekNextStartedActivity();
+			assertEquals(TesouCamera.class.getName(), next.getComponent().getClassName());
+		}
+	}
+}
