@@ -1,0 +1,229 @@
+package unbalance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import jp.co.daldaro.tesou.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Readings, as a new user gets them: from the menus to the result page, saved for the history. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadingTest {
+
+	Application app = RuntimeEnvironment.getApplication();
+	Locale locale = Locale.getDefault();
+
+	@Before
+	public void grantCamera() {
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+	}
+
+	@After
+	public void restoreLocale() {
+		Locale.setDefault(locale);
+	}
+
+	/** The app as its launcher opens it (which also makes the folder for guests' records). */
+	Activity title() throws Exception {
+		Device.start(new Intent(app, ShareMoveFile.class));
+		return Device.until(tesou.class);
+	}
+
+	/** A new user at the title: Start, the tutorial, both palms (right-handed; the left palm is simian). */
+	HandTesData registerOwn() throws Exception {
+		title().findViewById(0).performClick();
+		Palm.register((Tutorial) Device.next(), "Hanako", false, Palm.frame(true, false), Palm.frame(false, true));
+		return HandTesData.LoadData(app.getFilesDir() + "/" + APPDATA.m_mytesou_handdat_filename);
+	}
+
+	/** Registers a left-handed guest through the tutorial that Landing opened, and goes back to Landing. */
+	Landing registerGuest() throws Exception {
+		Tutorial last = Palm.register((Tutorial) Device.next(), "Guest", true, Palm.frame(false, false), Palm.frame(true, false));
+		shadowOf(last).getDialogById(4).findViewById(106).performClick();
+		return Device.until(Landing.class);
+	}
+
+	static String type(HandTesData h, boolean left) throws Exception {
+		return (left ? h.getLeftTesouJSON() : h.getRightTesouJSON()).getString("type");
+	}
+
+	/** On Landing: taps a hand button, then the reading button on the photo; returns the result. */
+	static Result read(Activity landing, int button) throws Exception {
+		assertTrue(Palm.click(landing, button));
+		return read();
+	}
+
+	static Result read() throws Exception {
+		assertTrue(Palm.click(Device.until(DispTesou.class), R.xml.btn_kantei));
+		return Device.until(Result.class);
+	}
+
+	static WebView web(Activity r) {
+		return Palm.find(r.getWindow().getDecorView(), WebView.class, 0);
+	}
+
+	static String page(Activity r) {
+		return shadowOf(web(r)).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** A tap on a link of the result page, as its WebView hands it to the page's client. */
+	static boolean link(Activity r, String url) {
+		return shadowOf(web(r)).getWebViewClient().shouldOverrideUrlLoading(web(r), url);
+	}
+
+	/** Picks a row of the SelectTesou list once its rows are loaded. */
+	static void pick(int position) throws Exception {
+		ListView list = Palm.find(Device.until(SelectTesou.class).getWindow().getDecorView(), ListView.class, 0);
+		Device.run(300);
+		list.performItemClick(null, position, position);
+	}
+
+	ListView list;
+
+	int readings() {
+		return new File(app.getFilesDir().getPath()).list((d, n) -> n.endsWith(".dat")).length;
+	}
+
+	/** The title's past-results list: the name on each row, newest first. */
+	List<String> history() throws Exception {
+		title().findViewById(3).performClick();
+		list = Palm.find(Device.until(History.class).getWindow().getDecorView(), ListView.class, 0);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++)
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewWithTag("text1")).getText().toString());
+		return names;
+	}
+
+	@Test
+	public void japaneseOwnPalmReadingSwitchesHandAndLinksBackToMenu() throws Exception {
+		Locale.setDefault(Locale.JAPAN);
+		HandTesData own = registerOwn();
+		title().findViewById(0).performClick();
+		assertTrue(Palm.click(Device.until(SelectMenu.class), R.xml.btn_menu_00go));
+		assertTrue(Palm.click(Device.until(SelectMenuOne.class), R.xml.btn_menu_01_v2));
+		Result inborn = read(Device.until(Landing.class), R.xml.landing_btn_selinborn);
+		assertTrue(page(inborn).contains("Hanako's palm"));
+		assertTrue(page(inborn).contains("Type " + type(own, true) + ":"));
+		assertEquals(1, readings());
+
+		// Going to the title asks first; No stays on the page.
+		assertTrue(Palm.click(inborn, R.xml.bar_btn_title));
+		Palm.dialog(inborn).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Device.run(20);
+		assertFalse(inborn.isFinishing());
+
+		// The other hand: the acquired (dominant, right) palm's reading, with no further switch.
+		assertTrue(page(inborn).contains("<a href=\"kikite\">"));
+		assertTrue(link(inborn, "file:///android_asset/html_ja/kikite"));
+		Result acquired = read();
+		assertTrue(page(acquired).contains("Type " + type(own, false) + ":"));
+		assertFalse(page(acquired).contains("kikite"));
+		assertEquals(2, readings());
+
+		assertTrue(link(acquired, "menu://window"));
+		assertTrue(acquired.isFinishing());
+		assertTrue(Device.next() instanceof SelectMenu);
+
+		assertEquals(List.of("Hanako", "Hanako"), history());
+		// A saved reading opens from the list with its text, without the menu link.
+		list.performItemClick(null, 0, 0);
+		String saved = page(Device.until(Result.class));
+		assertTrue(saved.contains("Type " + type(own, false) + ":"));
+		assertFalse(saved.contains("menu://window"));
+	}
+
+	@Test
+	public void otherLocaleReadsNewGuestThenOwnPalmChosenFromList() throws Exception {
+		Locale.setDefault(Locale.US);
+		HandTesData own = registerOwn();
+		title().findViewById(0).performClick();
+		assertTrue(Palm.click(Device.until(SelectMenuOne.class), R.xml.btn_menu_00_v2));
+		// Nothing saved yet: Landing offers only a new record.
+		assertTrue(Palm.click(Device.until(Landing.class), R.xml.list_bg_new));
+		Landing landing = registerGuest();
+		String[] saved = new File(app.getFilesDir(), "savetesou").list();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].matches("tes_.*\\.hand"));
+		HandTesData guest = HandTesData.LoadData(app.getFilesDir() + "/savetesou/" + saved[0]);
+		Result r = read(landing, R.xml.landing_btn_selacquired);
+		assertTrue(page(r).contains("Guest's palm"));
+		assertTrue(page(r).contains("Type " + type(guest, true) + ":"));
+		assertEquals(1, readings());
+
+		// Outside Japan the menu link goes to SelectMenuOne; Landing keeps the guest, whom "change" swaps.
+		assertTrue(link(r, "menu://window"));
+		assertTrue(Palm.click(Device.until(SelectMenuOne.class), R.xml.btn_menu_03_v2));
+		Landing again = Device.until(Landing.class);
+		assertTrue(Palm.click(again, R.xml.list_btn_change));
+		shadowOf(again).getDialogById(0).findViewById(100).performClick();
+		pick(0);
+		r = read(Device.until(Landing.class), R.xml.landing_btn_selinborn);
+		assertTrue(page(r).contains("Hanako's palm"));
+		assertTrue(page(r).contains("Type " + type(own, true) + ":"));
+		assertEquals(2, readings());
+		assertEquals(List.of("Hanako", "Guest"), history());
+	}
+
+	@Test
+	public void japaneseCompatibilityThenSavedGuestAndBackToTitle() throws Exception {
+		Locale.setDefault(Locale.JAPAN);
+		HandTesData own = registerOwn();
+		title().findViewById(0).performClick();
+		assertTrue(Palm.click(Device.until(SelectMenu.class), R.xml.btn_menu_10go));
+		assertTrue(Palm.click(Device.until(SelectMenuTwo.class), R.xml.btn_menu_12_v2));
+		// Upper slot: chosen from the list (own record first); lower slot: a new guest.
+		assertTrue(Palm.click(Device.until(Landing.class), R.xml.list_bg_half_choose));
+		pick(0);
+		assertTrue(Palm.click(Device.until(Landing.class), R.xml.list_bg_half_new));
+		Landing both = registerGuest();
+		HandTesData guest = HandTesData.LoadData(((APPDATA) app).m_other_tesou_path_2);
+		Result pair = read(both, R.xml.landing_btn_a_selinborn);
+		String a = type(own, true), b = type(guest, false);
+		assertTrue(page(pair).contains("HanakoさんとGuestさんの相性度"));
+		assertTrue(page(pair).contains("of type " + a + " and type " + b) || page(pair).contains("of type " + b + " and type " + a));
+		assertEquals(1, readings());
+
+		// The guest button, shown once a reading is done, leads to the saved guest.
+		assertTrue(Palm.click(pair, R.xml.bar_btn_menu));
+		assertTrue(Palm.click(Device.until(SelectMenu.class), R.xml.btn_menu_00go_guest));
+		assertTrue(Palm.click(Device.until(SelectMenuOne.class), R.xml.btn_menu_09_v2));
+		assertTrue(Palm.click(Device.until(Landing.class), R.xml.list_bg_half_choose));
+		pick(0);
+		Result r = read(Device.until(Landing.class), R.xml.landing_btn_selacquired);
+		assertTrue(page(r).contains("Type " + type(guest, true) + ":"));
+		assertEquals(2, readings());
+
+		// Yes to the title's confirm closes the page, which uncovers the title.
+		assertTrue(Palm.click(r, R.xml.bar_btn_title));
+		Palm.dialog(r).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.run(20);
+		assertTrue(r.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(List.of("Guest", "Hanako+Guest"), history());
+	}
+}
