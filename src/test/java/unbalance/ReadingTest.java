@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Readings, as a new user gets them: from the menus to the result page, saved for the history. */
+/** Readings, as a new user gets them: from the menus to the result page, saved for the history, shared. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingTest {
@@ -225,5 +226,51 @@ public class ReadingTest {
 		assertTrue(r.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(List.of("Guest", "Hanako+Guest"), history());
+	}
+
+	/** The mail the app offered last: a chooser around a mailto: message with the reading's title and text. */
+	String mail() {
+		Intent chooser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(app.getString(R.string.SendMail), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:", mail.getDataString());
+		assertEquals("Personality", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		return mail.getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	@Test
+	public void japaneseReadingSharedByMailAndTwitter() throws Exception {
+		Locale.setDefault(Locale.JAPAN);
+		String type = type(registerOwn(), true);
+		title().findViewById(0).performClick();
+		assertTrue(Palm.click(Device.until(SelectMenu.class), R.xml.btn_menu_00go));
+		assertTrue(Palm.click(Device.until(SelectMenuOne.class), R.xml.btn_menu_00_v2));
+		Result r = read(Device.until(Landing.class), R.xml.landing_btn_selinborn);
+		assertTrue(Palm.click(r, R.xml.bar_btn_mail));
+		String text = mail();
+		assertTrue(text.startsWith("Hanako's palm\n\nType " + type + "\n\n"));
+		assertTrue(text.contains("Type " + type + ": "));
+
+		// Twitter: without its app only a notice; with it, the tweet text of the type goes to that app.
+		assertTrue(Palm.click(r, R.xml.bar_btn_twitter));
+		assertEquals(app.getString(R.string.TweetApp), shadowOf(Palm.dialog(r)).getMessage());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		PackageInfo twitter = new PackageInfo();
+		twitter.packageName = "com.twitter.android";
+		shadowOf(app.getPackageManager()).installPackage(twitter);
+		assertTrue(Palm.click(r, R.xml.bar_btn_twitter));
+		Intent tweet = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, tweet.getAction());
+		assertEquals("com.twitter.android", tweet.getPackage());
+		assertEquals("Hanakoさんの手相診断「Personality」はタイプ" + type + " #手相 https://sp.maker.example/thetesou/",
+				tweet.getStringExtra(Intent.EXTRA_TEXT));
+
+		// The saved reading, opened from the history, mails the same text.
+		history();
+		list.performItemClick(null, 0, 0);
+		assertTrue(Palm.click(Device.until(Result.class), R.xml.bar_btn_moji_mail));
+		assertEquals(text, mail());
 	}
 }
