@@ -1,0 +1,171 @@
+package unbalance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+import jp.co.daldaro.tesou.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Palm records: the edit list (SelectMenu's edit-data button), its edit window, a new photo, and its delete mode. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PalmRecordsTest {
+
+	/** The own record registered once through the app, and the files it left, restored before each test. */
+	static Map<String, byte[]> saved;
+
+	Application app = RuntimeEnvironment.getApplication();
+	Locale locale = Locale.getDefault();
+
+	@Before
+	public void ownPalmRegistered() throws Exception {
+		Locale.setDefault(Locale.JAPAN);
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		File dir = app.getFilesDir();
+		if (saved == null) {
+			Palm.register((Tutorial) Device.start(new Intent(app, Tutorial.class)), "Hanako", false,
+					Palm.frame(true, false), Palm.frame(false, true));
+			saved = new TreeMap<>();
+			for (File f : dir.listFiles())
+				if (f.isFile())
+					saved.put(f.getName(), Files.readAllBytes(f.toPath()));
+		} else
+			for (Map.Entry<String, byte[]> e : saved.entrySet())
+				Files.write(new File(dir, e.getKey()).toPath(), e.getValue());
+		new File(dir, "savetesou").mkdirs();
+	}
+
+	@After
+	public void restoreLocale() {
+		Locale.setDefault(locale);
+	}
+
+	/** A guest record saved the way the app saves one (TesouAnime: HandTesData.SaveData under savetesou). */
+	String guest(String name, long modified) throws Exception {
+		HandTesData h = own();
+		h.SetUserData(name, 1);
+		h.SaveData(app.getFilesDir() + "/savetesou", "tes_" + modified + "_1.hand");
+		new File(h.m_FileName).setLastModified(modified);
+		return h.m_FileName;
+	}
+
+	HandTesData own() {
+		return HandTesData.LoadData(app.getFilesDir() + "/" + APPDATA.m_mytesou_handdat_filename);
+	}
+
+	/** The edit list, opened from the menu's edit-data button, with its rows drawn. */
+	SelectTesou editList() throws Exception {
+		assertTrue(Palm.click(Device.start(new Intent(app, SelectMenu.class)), R.xml.btn_menu_editdata));
+		SelectTesou list = (SelectTesou) Device.next();
+		Device.run(300);
+		return list;
+	}
+
+	@Test
+	public void editSavesNameAndDominantHand() throws Exception {
+		SelectTesou list = editList();
+		list.m_listView.performItemClick(null, 0, 0);
+		Dialog d = shadowOf(list).getDialogById(0);
+		HandDataWindow w = list.first_window;
+		w.m_edit.setText("Yuki");
+		w.m_left_view.findViewById(1).performClick();
+		Device.run(100);
+		d.findViewById(100).performClick();
+		HandTesData h = own();
+		assertEquals("Yuki", h.GetUserName());
+		assertEquals(1, h.GetKikite());
+	}
+
+	@Test
+	public void newPhotoReplacesJustThatHand() throws Exception {
+		HandTesData before = own();
+		SelectTesou list = editList();
+		list.m_listView.performItemClick(null, 0, 0);
+		shadowOf(list).getDialogById(0).findViewById(300).performClick();
+		DispTesou disp = (DispTesou) Device.next();
+		assertTrue(Palm.click(disp, R.xml.bar_btn_moji_photocng));
+		Palm.dialog(disp).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Palm.shoot(Palm.frame(false, false));
+		SelectTesou back = (SelectTesou) Device.next();
+		assertTrue(back.m_edit_mode && shadowOf(back).getDialogById(0).isShowing());
+		HandTesData after = own();
+		assertEquals(before.getRightTesouJSON().toString(), after.getRightTesouJSON().toString());
+		assertEquals("41", before.getLeftTesouJSON().getString("type"));
+		assertEquals("332", after.getLeftTesouJSON().getString("type"));
+		assertEquals("Hanako", after.GetUserName());
+		assertEquals(0, after.GetKikite());
+	}
+
+	@Test
+	public void deleteRemovesJustTickedGuests() throws Exception {
+		String older = guest("Aoi", 1000000000000L), newer = guest("Ren", 1100000000000L);
+		assertTrue(Palm.click(editList(), R.xml.bar_btn_deletemode));
+		SelectTesou del = (SelectTesou) Device.next();
+		Device.run(300);
+		ListView lv = del.m_listView;
+		assertEquals(3, lv.getChildCount());
+		assertEquals(null, Palm.find(lv.getChildAt(0), CheckBox.class, 0));
+		Palm.find(lv.getChildAt(2), CheckBox.class, 0).performClick();
+		for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+			assertTrue(older, new File(older).exists());
+			assertTrue(Palm.click(del, R.xml.bar_btn_deletego));
+			Palm.dialog(del).getButton(button).performClick();
+		}
+		Device.run(300);
+		assertFalse(new File(older).exists());
+		assertTrue(new File(newer).exists() && own() != null);
+		assertEquals(2, del.m_listView.getCount());
+	}
+
+	@Test
+	public void editWindowRules() throws Exception {
+		HandTesData one = own();
+		one.SetLeftTesouJSON(null);
+		one.SetUserData(app.getString(R.string.guestname), 0);
+		one.SaveData(app.getFilesDir() + "/savetesou", "tes_1000000000000_1.hand");
+		byte[] file = Files.readAllBytes(new File(one.m_FileName).toPath());
+		SelectTesou list = editList();
+		// the guest placeholder name goes on the first touch; an empty field keeps the name; close saves nothing
+		list.m_listView.performItemClick(null, 1, 1);
+		HandDataWindow w = list.first_window;
+		w.m_edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals("", w.m_edit.getText().toString());
+		shadowOf(list).getDialogById(0).findViewById(100).performClick();
+		assertEquals(app.getString(R.string.guestname), HandTesData.LoadData(one.m_FileName).GetUserName());
+		list.m_listView.performItemClick(null, 1, 1);
+		list.first_window.m_edit.setText("Mio");
+		list.first_window.m_left_view.findViewById(1).performClick();
+		shadowOf(list).getDialogById(0).findViewById(200).performClick();
+		assertTrue(Arrays.equals(file, Files.readAllBytes(new File(one.m_FileName).toPath())));
+		// a hand with no photo goes straight to the camera for that hand
+		list.m_listView.performItemClick(null, 1, 1);
+		shadowOf(list).getDialogById(0).findViewById(300).performClick();
+		assertEquals(TesouCamera.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, ((APPDATA) app).m_registmode);
+	}
+}
