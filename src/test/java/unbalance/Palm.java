@@ -3,7 +3,9 @@ package unbalance;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import jp.co.daldaro.tesou.R;
 
@@ -172,5 +179,26 @@ class Palm {
 		shadowOf(Device.next()).getDialogById(3).findViewById(105).performClick();
 		shoot(other);
 		return (Tutorial) Device.next();
+	}
+
+	/** The files of one's own record, registered once. */
+	static Map<String, byte[]> ownFiles;
+
+	/**
+	 * One's own record ("Hanako", right-handed; a plain right palm, a simian left one): registered
+	 * through the tutorial the first time, its files put back into the app's files after that.
+	 */
+	static void own(Context app) throws Exception {
+		File dir = app.getFilesDir();
+		if (ownFiles == null) {
+			register((Tutorial) Device.start(new Intent(app, Tutorial.class)), "Hanako", false, frame(true, false), frame(false, true));
+			ownFiles = new HashMap<String, byte[]>();
+			for (File f : dir.listFiles())
+				if (f.isFile())
+					ownFiles.put(f.getName(), Files.readAllBytes(f.toPath()));
+		} else
+			for (Map.Entry<String, byte[]> e : ownFiles.entrySet())
+				Files.write(new File(dir, e.getKey()).toPath(), e.getValue());
+		new File(dir, "savetesou").mkdirs();	// as the launcher (ShareMoveFile) makes it
 	}
 }

@@ -13,13 +13,12 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.Map;
-import java.util.TreeMap;
 
 import jp.co.daldaro.tesou.R;
 
@@ -36,9 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PalmRecordsTest {
 
-	/** The own record registered once through the app, and the files it left, restored before each test. */
-	static Map<String, byte[]> saved;
-
 	Application app = RuntimeEnvironment.getApplication();
 	Locale locale = Locale.getDefault();
 
@@ -46,18 +42,7 @@ public class PalmRecordsTest {
 	public void ownPalmRegistered() throws Exception {
 		Locale.setDefault(Locale.JAPAN);
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-		File dir = app.getFilesDir();
-		if (saved == null) {
-			Palm.register((Tutorial) Device.start(new Intent(app, Tutorial.class)), "Hanako", false,
-					Palm.frame(true, false), Palm.frame(false, true));
-			saved = new TreeMap<>();
-			for (File f : dir.listFiles())
-				if (f.isFile())
-					saved.put(f.getName(), Files.readAllBytes(f.toPath()));
-		} else
-			for (Map.Entry<String, byte[]> e : saved.entrySet())
-				Files.write(new File(dir, e.getKey()).toPath(), e.getValue());
-		new File(dir, "savetesou").mkdirs();
+		Palm.own(app);
 	}
 
 	@After
@@ -99,6 +84,8 @@ public class PalmRecordsTest {
 		HandTesData h = own();
 		assertEquals("Yuki", h.GetUserName());
 		assertEquals(1, h.GetKikite());
+		Device.run(300);
+		assertEquals("Yuki", ((TextView) list.m_listView.getChildAt(0).findViewWithTag("text1")).getText().toString());
 	}
 
 	@Test
