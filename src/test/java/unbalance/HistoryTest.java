@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -25,34 +23,23 @@ import java.util.regex.Pattern;
 
 import jp.co.daldaro.tesou.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Past readings: the title's past-results list, a reading opened from it, and its delete mode. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HistoryTest {
-
-	Application app = RuntimeEnvironment.getApplication();
-	Locale locale = Locale.getDefault();
+public class HistoryTest extends AppTest {
 
 	@Before
 	public void ownPalmRegistered() throws Exception {
 		Locale.setDefault(Locale.JAPAN);
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 		Palm.own(app);
-	}
-
-	@After
-	public void restoreLocale() {
-		Locale.setDefault(locale);
 	}
 
 	/** A reading of one's own palm made through the app: a menu row, a hand, the reading button; its type text. */

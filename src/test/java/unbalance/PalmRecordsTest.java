@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,32 +20,21 @@ import java.util.Locale;
 
 import jp.co.daldaro.tesou.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Palm records: the edit list (SelectMenu's edit-data button), its edit window, a new photo, and its delete mode. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PalmRecordsTest {
-
-	Application app = RuntimeEnvironment.getApplication();
-	Locale locale = Locale.getDefault();
+public class PalmRecordsTest extends AppTest {
 
 	@Before
 	public void ownPalmRegistered() throws Exception {
 		Locale.setDefault(Locale.JAPAN);
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 		Palm.own(app);
-	}
-
-	@After
-	public void restoreLocale() {
-		Locale.setDefault(locale);
 	}
 
 	/** A guest record saved the way the app saves one (TesouAnime: HandTesData.SaveData under savetesou). */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -23,31 +21,15 @@ import java.util.Locale;
 
 import jp.co.daldaro.tesou.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Readings, as a new user gets them: from the menus to the result page, saved for the history, shared. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ReadingTest {
-
-	Application app = RuntimeEnvironment.getApplication();
-	Locale locale = Locale.getDefault();
-
-	@Before
-	public void grantCamera() {
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-	}
-
-	@After
-	public void restoreLocale() {
-		Locale.setDefault(locale);
-	}
+public class ReadingTest extends AppTest {
 
 	/** The app as its launcher opens it (which also makes the folder for guests' records). */
 	Activity title() throws Exception {

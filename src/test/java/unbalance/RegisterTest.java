@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -15,24 +13,15 @@ import jp.co.daldaro.tesou.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Registering one's own palms: title Start, the tutorial, and a photo of each hand through the camera. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RegisterTest {
-
-	Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void grantCamera() {
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-	}
+public class RegisterTest extends AppTest {
 
 	@Test
 	public void newUserRegistersBothPalmsFromTitle() throws Exception {
