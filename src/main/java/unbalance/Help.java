@@ -386,7 +386,7 @@ public class Help extends TesouActivity
 	    			}
 	    		);
 	    		Builder.create().show();
-	    		return false;
+	    		return true;
 	    	}
 	    	else if(url.contains("camera")) {
 	    		Intent intent = new Intent(Help.this, TesouCamera.class);

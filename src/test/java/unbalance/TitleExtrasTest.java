@@ -89,10 +89,10 @@ public class TitleExtrasTest {
 		help.m_next_btn.performClick();
 		assertEquals(howto, help.m_help_view.getUrl());
 
-		// the urlto:// link asks first, then opens the browser
+		// the urlto:// link asks first, then opens the browser; the web view does not load it
 		String link = "urlto://https//sp.maker.example/privacy/sp.html#en";
 		assertTrue(page.contains("<a href=\"" + link + "\">"));
-		client.shouldOverrideUrlLoading(help.m_help_view, link);
+		assertTrue(client.shouldOverrideUrlLoading(help.m_help_view, link));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.Browser_Run_Msg), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
