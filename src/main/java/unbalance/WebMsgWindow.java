@@ -160,12 +160,12 @@ public class WebMsgWindow extends MyDialogFragment {
 
 		Bundle bundle = getArguments();
 		try {
-			// Any parse failure is swallowed, leaving the defaults: a null URL, no version-up
-			// requirement, and message id -1.
+			// Each key is read on its own; a missing one, or data that fails to parse, leaves its
+			// default: a null URL, no version-up requirement, and message id -1.
 			m_json = new JSONObject(bundle.getString("json_data"));
-			m_msg_url = m_json.getString("msg_url");
-			m_need_versionup = m_json.getBoolean("need_versionup");
-			m_msg_id = m_json.getInt("msg_id");
+			m_msg_url = m_json.optString("msg_url", null);
+			m_need_versionup = m_json.optBoolean("need_versionup");
+			m_msg_id = m_json.optInt("msg_id", -1);
 		} catch (Exception e) {
 		}
 
@@ -197,9 +197,8 @@ public class WebMsgWindow extends MyDialogFragment {
 				@Override
 				public void onClick(View v) {
 					try {
-						// The flag is read again from the JSON here; if m_json is null the
-						// exception is swallowed and the click does nothing.
-						boolean need_versionup = m_json.getBoolean("need_versionup");
+						// The flag as read when the dialog was made, false if the data lacked it.
+						boolean need_versionup = m_need_versionup;
 						if (need_versionup) {
 							getActivity().finish();
 						} else {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.webkit.WebViewClient;
@@ -126,6 +127,21 @@ public class TitleExtrasTest {
 		Fragment shown = newsShown(title());
 		assertTrue(shown instanceof WebMsgWindow);
 		assertEquals("https://sp.maker.example/thetesou/news/7.html", ((WebMsgWindow) shown).m_msg_url);
+	}
+
+	@Test
+	public void webMessageWithoutVersionUpFlagCloses() throws Exception {
+		APPDATA.set_msg_check(app);
+		tesou t = title();
+		Bundle args = new Bundle();
+		args.putString("json_data", "{\"app_code\":2,\"msg_id\":7,\"always\":true,\"msg_url\":\"https://sp.maker.example/thetesou/news/7.html\"}");
+		WebMsgWindow w = new WebMsgWindow();
+		w.setArguments(args);
+		w.show(t.getSupportFragmentManager(), "news");
+		Device.run(100);
+		w.getDialog().findViewById(200).performClick();
+		Device.run(100);
+		assertNull(newsShown(t));
 	}
 
 	@Test
