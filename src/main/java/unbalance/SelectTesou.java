@@ -183,7 +183,7 @@ public class SelectTesou extends TesouActivity implements AdapterView.OnItemClic
 	
     /**
      * Builds the full layout from intent extras; it runs from onCreate and again from onRestart,
-     * so every view is recreated each time.
+     * so every view is recreated each time. first is true only from onCreate.
      */
     public void Create(boolean first)
 	{
@@ -388,9 +388,8 @@ public class SelectTesou extends TesouActivity implements AdapterView.OnItemClic
 			{
 				if ( m_app.m_current_menu_data.isAisyouShindan() )
 					filelist.add( new TesouListItem( getFilesDir() + "/" + APPDATA.m_mytesou_handdat_filename, -1 ) );
-				// Outside the Japanese locale, landing mode adds the same entry; if the condition
-				// above also holds, it appears twice.
-				if ( !Locale.JAPAN.equals( Locale.getDefault() ) && m_app.m_landing_mode )
+				// Outside the Japanese locale, landing mode adds the same entry, once.
+				else if ( !Locale.JAPAN.equals( Locale.getDefault() ) && m_app.m_landing_mode )
 					filelist.add( new TesouListItem( getFilesDir() + "/" + APPDATA.m_mytesou_handdat_filename, -1 ) );
 			}
 	
@@ -420,6 +419,9 @@ public class SelectTesou extends TesouActivity implements AdapterView.OnItemClic
 		// アダプタ設定
 		m_listView.setAdapter( new TesouListArrayAdapter( this, filelist, m_edit_mode, m_delete_mode ) );
 		
+		// The dialog opens only on creation; a restart keeps what is shown and held.
+		if( first )
+		{
 			// The "back" extra reopens the edit dialog, using data already held in the application
 			// object.
 			if( getIntent().getBooleanExtra("back", false) )
@@ -436,6 +438,7 @@ public class SelectTesou extends TesouActivity implements AdapterView.OnItemClic
 					showDialog( 0 );	// ダイアログを出す
 				}
 			}
+		}
 		
 	}
 

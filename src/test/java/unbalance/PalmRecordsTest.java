@@ -2,6 +2,7 @@ package unbalance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import jp.co.daldaro.tesou.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Palm records: the edit list (SelectMenu's edit-data button), its edit window, a new photo, and its delete mode. */
@@ -141,5 +144,15 @@ public class PalmRecordsTest extends AppTest {
 		shadowOf(list).getDialogById(0).findViewById(300).performClick();
 		assertEquals(TesouCamera.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, ((APPDATA) app).m_registmode);
+	}
+
+	@Test
+	public void editWindowOpenedByPathStaysClosedAfterRestart() throws Exception {
+		Intent edit = new Intent(app, SelectTesou.class).putExtra("edit", true).putExtra("path", app.getFilesDir() + "/" + APPDATA.m_mytesou_handdat_filename);
+		ActivityController<SelectTesou> c = Robolectric.buildActivity(SelectTesou.class, edit).setup();
+		shadowOf(c.get()).getDialogById(0).findViewById(200).performClick();
+		Device.run(100);
+		c.pause().stop().restart().start().resume();
+		assertNull(shadowOf(c.get()).getDialogById(0));
 	}
 }
