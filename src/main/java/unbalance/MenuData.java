@@ -530,12 +530,12 @@ public class MenuData {
 
 	/**
 	 * Unlocked once time reaches m_limit, with both in epoch milliseconds. cal is only set by the
-	 * dated constructor, so calling this on an entry from the other constructors throws at the
-	 * trace line.
+	 * dated constructor, so the date is traced only for such an entry.
 	 */
 	public boolean isUnlock( long time )
 	{
-		Lib.Trace( "" + cal.get( Calendar.YEAR ) + "/" + ( cal.get( Calendar.MONTH ) + 1 ) + "/" + cal.get( Calendar.DAY_OF_MONTH ) );
+		if( cal != null )
+			Lib.Trace( "" + cal.get( Calendar.YEAR ) + "/" + ( cal.get( Calendar.MONTH ) + 1 ) + "/" + cal.get( Calendar.DAY_OF_MONTH ) );
 		if( m_limit <= time )
 		{
 			Lib.TRACE( "unlock " + "MENUNO = " + m_shindan_no + " limit = " + m_limit + " " + time + " " + (time - m_limit )/1000 );

@@ -26,6 +26,15 @@ public class SelectMenu_View extends View
     {
     	super(context);
     	context.getResources();
+    }
+
+	/**
+	 * Starts the timer each time the view is attached, as detaching cancels it.
+	 */
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
     	// テキストを流すタイマー
         m_timer = new Timer(true);
     	final Handler handler = new Handler();
@@ -88,11 +97,12 @@ public class SelectMenu_View extends View
 	}
 
 	/**
-	 * Cancels the timer so no further ticks are posted after the view leaves the window; any later
-	 * call here would fail on the null timer.
+	 * Cancels the timer so no further ticks are posted after the view leaves the window; the next
+	 * attach starts a new one.
 	 */
 	public void onDetachedFromWindow()
 	{
+		super.onDetachedFromWindow();
 		Log.i("tesou", "onDetachedFromWindow()");
 		m_timer.cancel();
 		m_timer = null;
