@@ -234,8 +234,8 @@ public class Help extends TesouActivity
 
 	/**
 	 * Back mirrors each mode's header button, except that mode 1 picks its target from the
-	 * application state. The menu key is passed on by returning false, and all other keys are
-	 * consumed.
+	 * application state. The menu key is passed on by returning false, and all other keys go to
+	 * the superclass.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -269,10 +269,11 @@ public class Help extends TesouActivity
 					finish();
 				}
 			}
+			return true;
 		} else if(keyCode == KeyEvent.KEYCODE_MENU) {
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	

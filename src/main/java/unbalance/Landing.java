@@ -1439,11 +1439,12 @@ public class Landing extends TesouActivity
 		        	finish();
 				}
 			}
+			return true;
 	    } else if( keyCode == KeyEvent.KEYCODE_MENU ) {
 	    	return false;
 	    }
-		// Every other key is reported as handled, so it is not passed on to the default handling.
-		return true;
+		// Every other key goes on to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -193,13 +193,13 @@ public class SelectMenuMotedo extends TesouActivity {
 			Intent intent = new Intent(this,SelectMenuOne.class);
 			startActivity(intent);
 			finish();
-			break;
+			return true;
 			
 		//Menuボタン
 		case KeyEvent.KEYCODE_MENU:
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	protected void onDestroy() {

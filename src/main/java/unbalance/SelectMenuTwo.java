@@ -209,13 +209,12 @@ public class SelectMenuTwo extends TesouActivity {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(this,SelectMenu.class));
 			this.finish();
+			return true;
 	    } else if (keyCode == KeyEvent.KEYCODE_MENU) {
-	        // Menu is passed on unconsumed. Every other key, Back included, falls through and is
-	        // consumed.
+	        // Menu is passed on unconsumed; other keys go to the superclass.
 	        return false;
 	    }
-	    //Consume the event
-	    return true;
+	    return super.onKeyDown(keyCode, event);
 	}
 
     @Override  

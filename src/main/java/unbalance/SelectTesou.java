@@ -137,8 +137,8 @@ public class SelectTesou extends TesouActivity implements AdapterView.OnItemClic
             // Returning false for the menu key suppresses the options menu.
             return false;
         }
-        // All other keys are consumed here and go no further.
-        return true;
+        // All other keys go on to the system, so volume and the like still work.
+        return super.onKeyDown(keyCode,event);
     }
 
     @Override
