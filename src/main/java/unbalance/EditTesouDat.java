@@ -166,7 +166,7 @@ public class EditTesouDat extends TesouActivity implements OnItemClickListener {
 		final EditDataWindow edblg = new EditDataWindow(this,list_item.m_FileName);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(edblg);
 		// The dialog must be shown before the buttons are looked up, because findViewById searches
 		// its content view.

@@ -1464,7 +1464,7 @@ public class Landing extends TesouActivity
 
 			dialog0.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			dialog0.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			dialog0.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog0.setContentView(cv);
 
 			// The dialog view is expected to contain buttons with ids 100 (choose), 110 (new) and
@@ -1517,7 +1517,7 @@ public class Landing extends TesouActivity
 
 			dialog0.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			dialog0.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			dialog0.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog0.setContentView(cv);
 
 			ImageButton btn = (ImageButton)dialog0.findViewById(100);
@@ -1569,7 +1569,7 @@ public class Landing extends TesouActivity
 
 			dialog0.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			dialog0.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			dialog0.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog0.setContentView(cv);
 
 			ImageButton btn = (ImageButton)dialog0.findViewById(100);
@@ -1622,7 +1622,7 @@ public class Landing extends TesouActivity
 
 			dialog0.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			dialog0.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			dialog0.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog0.setContentView(mw);
 
 			ImageButton cl_btn = (ImageButton) dialog0.findViewById(200);
@@ -1688,7 +1688,7 @@ public class Landing extends TesouActivity
 
 		dialog0.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		dialog0.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog0.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog0.setContentView(mw);
 		dialog0.setCanceledOnTouchOutside(false);
 
@@ -1734,7 +1734,7 @@ public class Landing extends TesouActivity
 
 		dialog0.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		dialog0.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog0.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog0.setContentView(mw);
 		dialog0.setCanceledOnTouchOutside(false);
 

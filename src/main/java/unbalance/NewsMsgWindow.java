@@ -65,7 +65,7 @@ public class NewsMsgWindow extends MyDialogFragment
 
         dialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
         dialog.getWindow().setBackgroundDrawable( new ColorDrawable( android.graphics.Color.TRANSPARENT ) );
-     	dialog.getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN );
+     	dialog.getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
 
         dialog.setContentView( msg_win );
         dialog.setCanceledOnTouchOutside( false );

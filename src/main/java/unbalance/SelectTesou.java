@@ -459,7 +459,7 @@ public class SelectTesou extends TesouActivity implements AdapterView.OnItemClic
 	
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // タイトル非表示
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(first_window);
 		((APPDATA)getApplication()).m_firstdialog = true;
 		

@@ -183,7 +183,7 @@ public class WebMsgWindow extends MyDialogFragment {
 		// 全画面表示
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN, 	// 0x00000400
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+				WindowManager.LayoutParams.FLAG_FULLSCREEN
 		);
 
 		dialog.setContentView(gmw);
