@@ -42,13 +42,18 @@ public class NewsMsgWindow extends MyDialogFragment
     public NewsMsgWindow( int msg_res )
     {
 	    m_msg_res = msg_res;	// 画像のリソース
+	    // Kept in the arguments too, as a recreated dialog is built with the constructor above.
+	    Bundle args = new Bundle();
+	    args.putInt( "msg_res", msg_res );
+	    setArguments( args );
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        getArguments();
+        if( getArguments() != null )
+	        m_msg_res = getArguments().getInt( "msg_res", -1 );
         final Dialog dialog = new Dialog(getActivity() );
 
         // 日本語以外では固定の画像を使う

@@ -178,9 +178,8 @@ public class ShareMoveFile extends TesouActivity implements Runnable
     		files[i].renameTo(newfile);
     		// パーミッションの変更処理
     		tesoueng.ChangeFilePermission(newfile.getPath());
-    		// Post-increment reports the count before this file, so the bar reads max-1 at the
-    		// end; for 3 files it shows 0, 1, 2.
-    		CountUp(ct++);
+    		// Reports the files done so far, so the bar reaches max with the last one.
+    		CountUp(++ct);
     	}
     	
     	Stop();
