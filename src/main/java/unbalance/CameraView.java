@@ -75,7 +75,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
     public int layout_height = 0;
 
     /**
-     * The camera is opened here only to read the flash modes and picture sizes, then released so
+     * The camera is opened here only to read the flash modes and preview sizes, then released so
      * that surfaceCreated can open it again.
      */
     public CameraView(Context context) {
@@ -108,7 +108,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
         } else {
             Lib.Trace("getSupportedFlashModes null!!!");
         }
-        List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
+        List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
         // bReverce is true when the list is ordered with the smallest width first. In either
         // order, the scan picks the largest size that fits within 640x480. If none fits, both
         // sizes stay 0.
@@ -183,6 +183,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
             this.camera = Camera.open();
             this.camera.setPreviewDisplay(surfaceHolder);
         } catch (Exception e) {
+            Lib.TRACE(e.toString());
+            if (this.camera != null) {
+                this.camera.release();
+                this.camera = null;
+            }
         }
     }
 
@@ -200,9 +205,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
             for (int pi2 = 0; pi2 < sizes.size(); pi2++) {
                 Lib.Trace("CameraView Size " + sizes.get(pi2).width + "  " + sizes.get(pi2).height);
             }
-            // The preview size is taken from the picture-size list, using the same pick as the
-            // constructor, so both sizes match m_preview_size_w/h.
-            List<Camera.Size> sizes2 = parameters.getSupportedPictureSizes();
+            // The preview size is taken from the preview-size list, using the same pick as the
+            // constructor, so it matches m_preview_size_w/h. The picture size follows it when the
+            // camera also offers that size for pictures.
+            List<Camera.Size> sizes2 = parameters.getSupportedPreviewSizes();
             for (int pi3 = 0; pi3 < sizes2.size(); pi3++) {
                 Lib.Trace("CameraView PreviewSize " + sizes2.get(pi3).width + "  " + sizes2.get(pi3).height);
             }
@@ -245,7 +251,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
             }
             Lib.Trace("SET CAMERA SIZE pW = " + pW + " pH = " + pH);
             parameters.setPreviewSize(pW, pH);
-            parameters.setPictureSize(pW, pH);
+            if (sizes.contains(parameters.getPreviewSize())) {
+                parameters.setPictureSize(pW, pH);
+            }
             int w2 = pW;
             int h2 = pH;
             Lib.Trace("SET CAMERA SIZE W = " + w2 + " H = " + h2);
@@ -471,10 +479,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
 
     /**
      * Only the first call starts focusing. m_bSnapShot is never cleared in this class, so each
-     * view takes at most one snapshot.
+     * view takes at most one snapshot. Without an open camera a touch does nothing.
      */
     public void SnapShot() {
-        if (!this.m_bSnapShot) {
+        if (!this.m_bSnapShot && this.camera != null) {
             this.m_bSnapShot = true;
             this.camera.autoFocus(this);
         }
@@ -663,6 +671,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
             try {
                 wait();
             } catch (InterruptedException e) {
+                return;
             }
         }
         shootSound();

@@ -211,6 +211,10 @@ public class TesouCamera extends TesouActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Ends the camera view's thread, which otherwise waits for a snapshot forever.
+		if (m_Camera != null) {
+			m_Camera.m_thread.interrupt();
+		}
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -346,7 +350,7 @@ public class TesouCamera extends TesouActivity {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// 背景を透明にする
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
 			dialog.setContentView(lay);
 			dialog.setCanceledOnTouchOutside(false);
@@ -497,8 +501,8 @@ public class TesouCamera extends TesouActivity {
 		switch (requestCode) {
 			case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
 				// Only the first result is read, which matches the single-permission request made
-				// in onCreate.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// in onCreate. A cancelled request gives no result and counts as refused.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					CreateScene();
 				} else {
 					// 拒否された時の対応を記述

@@ -2,12 +2,20 @@ package unbalance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.view.View;
 
 import jp.co.daldaro.tesou.R;
 
@@ -15,8 +23,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Registering one's own palms: title Start, the tutorial, and a photo of each hand through the camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +74,31 @@ public class RegisterTest extends AppTest {
 			Device.run(20);
 			Intent next = shadowOf(app).peekNextStartedActivity();
 			assertEquals(TesouCamera.class.getName(), next.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void cameraCopesWithACancelledRequestAndItsPreviewSizes() throws Exception {
+		shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+		TesouCamera asking = (TesouCamera) Device.start(new Intent(app, TesouCamera.class));
+		asking.onRequestPermissionsResult(TesouCamera.MY_PERMISSIONS_REQUEST_READ_CONTACTS, new String[0], new int[0]);
+		assertTrue(asking.isFinishing());
+
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		ShadowCamera.ShadowParameters sizes = shadowOf(Camera.open().getParameters());
+		sizes.initSupportedPreviewSizes();
+		sizes.addSupportedPreviewSize(320, 240);	// pictures also come at 640x480 and 800x600
+		try {
+			ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+			CameraView view = ((TesouCamera) Device.start(new Intent(app, TesouCamera.class))).m_Camera;
+			view.surfaceCreated(view.getHolder());
+			view.surfaceChanged(view.getHolder(), 0, 640, 480);
+			Camera.Size preview = ((Camera) ReflectionHelpers.getField(view, "camera")).getParameters().getPreviewSize();
+			assertEquals(320 + "x" + 240, preview.width + "x" + preview.height);
+		} finally {
+			sizes.initSupportedPreviewSizes();
+			sizes.addSupportedPreviewSize(320, 240);
+			sizes.addSupportedPreviewSize(640, 480);
 		}
 	}
 }
