@@ -382,8 +382,8 @@ public class TesouAnime extends TesouActivity implements Runnable
         	Lib.Trace("handleMessage handler4");
         	
 			// m_result is set only after the analysis thread finishes, so an early tap does
-			// nothing.
-			if (m_result == null) {
+			// nothing; ret is set once the result is taken, so a second tap does nothing either.
+			if (m_result == null || ret == 1) {
 				return;
 		    }
 			
@@ -816,6 +816,9 @@ public class TesouAnime extends TesouActivity implements Runnable
 	        }
 		}
 		
+		if (m_thread_stop) {
+	    	return;
+	    }
 		anime_start.sendMessage(new Message());
 		// The first tip appears after 5 seconds, and r then repeats itself every 30 seconds.
 		m_tips_handler.postDelayed(r, 5000);
@@ -912,7 +915,8 @@ public class TesouAnime extends TesouActivity implements Runnable
     
     /**
      * Sets m_thread_stop so run() returns at its next check. It calls TestJNI with nulls only
-     * while the analysis thread exists, and releases the bitmaps and the tip handler.
+     * while the analysis thread exists, and releases the bitmaps and the tip handler with the tips
+     * and line drawing posted on it.
      */
     @Override
     protected void onDestroy() {
@@ -930,6 +934,7 @@ public class TesouAnime extends TesouActivity implements Runnable
 		
 		if (m_tips_handler != null) {
 			m_tips_handler.removeCallbacks(r);
+			m_tips_handler.removeCallbacks(line_r);
             m_tips_handler = null;
         }
 		

@@ -38,23 +38,28 @@ public class TesouAnime_View extends View {
 	}
 
 	/**
-	 * Inverts the next step rows across the full width, then requests a redraw. When a row index
-	 * first reaches height - 1, it pins y to the height, sets end and returns at once.
+	 * Inverts the next step rows across the full width, then requests a redraw. Once every row is
+	 * inverted, the next call pins y to the height, sets end and returns at once. Once the view is
+	 * detached this does nothing.
 	 */
 	public void update(){
+		if( m_imgInvTesou == null )
+			return;
 
 		//stepの行数分、画像の色を反転
 		for(int x = 0; x < m_imgInvTesou.getWidth(); x++ )
 		{
 			for( int j = y; j < y + step; j++ )
 			{
-				if( j >= m_imgInvTesou.getHeight() - 1 )
+				if( y >= m_imgInvTesou.getHeight() )
 				{
 					y = m_imgInvTesou.getHeight();
 					invalidate();
 					end = true;
 					return;
 				}
+				if( j >= m_imgInvTesou.getHeight() )
+					break;
 
 				// ピクセルの色情報を取得
 				int pixcel = m_imgInvTesou.getPixel( x, j );

@@ -116,7 +116,15 @@ class Palm {
 	 * its "Next" when it shows; returns the analysis screen, then gone on or showing its dialog.
 	 */
 	static TesouAnime shoot(byte[] frame) throws Exception {
-		TesouCamera cam = (TesouCamera) Device.next();
+		TesouAnime anime = snap((TesouCamera) Device.next(), frame);
+		for (int i = 0; i < 3000 && !click(anime, R.xml.btn_analyze_next) && dialog(anime) == null; i++)
+			Device.run(100);
+		Device.run(100);
+		return anime;
+	}
+
+	/** The camera part of shoot: takes the photo on cam, taps "Photo OK"; returns the analysis screen, just started. */
+	static TesouAnime snap(TesouCamera cam, byte[] frame) throws Exception {
 		Dialog help = shadowOf(cam).getDialogById(0);
 		if (help != null && help.isShowing())
 			help.findViewById(200).performClick();
@@ -128,11 +136,7 @@ class Palm {
 		view.onAutoFocus(true, null);
 		view.onPreviewFrame(frame, null);
 		click(Device.next(), R.xml.btn_photook);
-		TesouAnime anime = (TesouAnime) Device.next();
-		for (int i = 0; i < 3000 && !click(anime, R.xml.btn_analyze_next) && dialog(anime) == null; i++)
-			Device.run(100);
-		Device.run(100);
-		return anime;
+		return (TesouAnime) Device.next();
 	}
 
 	/** The alert dialog that the activity shows, or null. */

@@ -101,4 +101,44 @@ public class RegisterTest extends AppTest {
 			sizes.addSupportedPreviewSize(640, 480);
 		}
 	}
+
+	/** The analysis screen closed during its opening, closed while it draws the lines, and its Next tapped twice. */
+	@Test
+	public void analysisScreenClosedEarlyOrTappedTwice() throws Exception {
+		Palm.begin((Tutorial) Device.start(new Intent(app, Tutorial.class)), "Taro", false);
+		Throwable[] died = new Throwable[1];
+		TesouAnime anime = Palm.snap((TesouCamera) Device.next(), Palm.frame(true, false));
+		Thread worker = anime.m_anime_thread;
+		worker.setUncaughtExceptionHandler((t, e) -> died[0] = e);
+		destroy(anime);
+		worker.join(10000);
+		Device.run(200);
+		assertNull(died[0]);
+
+		anime = Palm.snap((TesouCamera) Device.start(new Intent(app, TesouCamera.class)), Palm.frame(true, false));
+		for (int i = 0; i < 3000 && anime.drawlineno == -1; i++)
+			Device.run(100);
+		destroy(anime);
+		float time = anime.time;
+		Device.run(500);
+		assertEquals(time, anime.time, 0);
+
+		anime = Palm.snap((TesouCamera) Device.start(new Intent(app, TesouCamera.class)), Palm.frame(true, false));
+		for (int i = 0; i < 3000 && Palm.find(anime.getWindow().getDecorView(), View.class, R.xml.btn_analyze_next) == null; i++)
+			Device.run(100);
+		View next = Palm.find(anime.getWindow().getDecorView(), View.class, R.xml.btn_analyze_next);
+		next.performClick();
+		next.performClick();
+		Device.run(200);
+		assertEquals(Tutorial.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** Leaves an activity as the system does when it is closed. */
+	static void destroy(Activity a) {
+		Instrumentation system = new Instrumentation();
+		system.callActivityOnPause(a);
+		system.callActivityOnStop(a);
+		system.callActivityOnDestroy(a);
+	}
 }
