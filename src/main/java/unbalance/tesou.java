@@ -96,10 +96,11 @@ public class tesou extends TesouTitleActivity {
 		};
 
 		// Skips a second copy of the title screen when the launcher only brings the existing task
-		// to the front; finish() and return run before super.onCreate().
+		// to the front; super.onCreate(), which the system requires, runs before finish() and return.
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			// 既に起動している場合は起動しない
 			Lib.TRACE("２重起動防止");
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
@@ -111,8 +112,8 @@ public class tesou extends TesouTitleActivity {
 			NotificationManager manager = (NotificationManager)getSystemService(NotificationManager.class);
 			manager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT));
 		}
-		// super.onCreate() runs after the channel setup and the early finish(), so a duplicate
-		// launch returns before the base title activity sets anything up.
+		// super.onCreate() runs after the channel setup; a duplicate launch called it above and has
+		// returned.
 		super.onCreate(savedInstanceState);
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -429,7 +430,7 @@ public class tesou extends TesouTitleActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.setContentView(gw);
             dialog.setCanceledOnTouchOutside(false);
             // The close button is looked up by the fixed id 200, which MsgWindow must assign.

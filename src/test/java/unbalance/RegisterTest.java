@@ -78,6 +78,14 @@ public class RegisterTest extends AppTest {
 	}
 
 	@Test
+	public void titleBroughtToFrontClosesAtOnce() throws Exception {
+		Intent front = new Intent(app, tesou.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		tesou title = Robolectric.buildActivity(tesou.class, front).create().get();
+		assertTrue(title.isFinishing());
+		assertTrue("super.onCreate ran, as the system requires", ReflectionHelpers.getField(title, "mCalled"));
+	}
+
+	@Test
 	public void cameraCopesWithACancelledRequestAndItsPreviewSizes() throws Exception {
 		shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
 		TesouCamera asking = (TesouCamera) Device.start(new Intent(app, TesouCamera.class));
