@@ -343,7 +343,7 @@ FirstMyDataWindow extends AbsoluteLayout implements TextWatcher {
 					Lib.TRACE(e.toString());
 					m_tesData = null;
 				}
-				if( m_hand_bmp != null) m_hand_bmp.recycle();
+				if( m_hand_bmp != null && m_tesData != null) m_hand_bmp.recycle();
 				if(m_tesData != null) {
 					m_hand_bmp = m_tesData.getImage(null);
 					if(m_handView != null) {
@@ -362,7 +362,7 @@ FirstMyDataWindow extends AbsoluteLayout implements TextWatcher {
 					Lib.TRACE(e.toString());
 					m_tesData = null;
 				}
-				if( m_hand_bmp != null) m_hand_bmp.recycle();
+				if( m_hand_bmp != null && m_tesData != null) m_hand_bmp.recycle();
 				if(m_tesData != null) {
 					m_hand_bmp = m_tesData.getImage(null);
 					if(m_handView != null) {

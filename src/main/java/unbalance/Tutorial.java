@@ -698,14 +698,14 @@ public class Tutorial extends TesouActivity {
 		}
 
 		/**
-		 * An empty field falls back to the default registration name, so the stored name is never
-		 * left empty.
+		 * An empty field falls back to the default name, one's own or the guest's, so the stored
+		 * name is never left empty.
 		 */
 		public void SaveName()	{
             // 名前をメモリに保存しておく
         	String name = m_edit.getText().toString();
         	if ( name.length() == 0 )	{
-        		m_app.m_current_handtes_data.SetUserName( getResources().getString(R.string.registname));
+        		m_app.m_current_handtes_data.SetUserName( getResources().getString(m_app.m_my_tesou ? R.string.registname : R.string.guestname));
         	}
         	else	{
         		m_app.m_current_handtes_data.SetUserName(name);

@@ -142,6 +142,15 @@ public class RegisterTest extends AppTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
+	@Test
+	public void myDataWindowKeepsItsPhotoWhenTheDataIsGone() throws Exception {
+		Palm.own(app);
+		FirstMyDataWindow window = new FirstMyDataWindow(app, null);
+		window.m_hand_data.SetRightTesouJSON(null);	// the right palm's data is gone when the window shows again
+		window.resume(app);
+		window.m_right_view.m_handView.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
+	}
+
 	/** Leaves an activity as the system does when it is closed. */
 	static void destroy(Activity a) {
 		Instrumentation system = new Instrumentation();
