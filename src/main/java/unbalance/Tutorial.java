@@ -120,7 +120,7 @@ public class Tutorial extends TesouActivity {
 			MsgWindow w = new MsgWindow( this, R.drawable.tips_1001, false );
 			dialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
 			dialog.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
-			dialog.getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN );
+			dialog.getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN );
 
 		    dialog.setContentView(w);
 
@@ -169,7 +169,7 @@ public class Tutorial extends TesouActivity {
 		final TutoWindow w = new TutoWindow(this,tuto_id);
 	    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-	    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+	    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    dialog.setContentView(w);
 		// Touches outside must not close the step; leaving only through buttons or back keeps the
 		// step chain consistent.
