@@ -3,6 +3,7 @@ package unbalance;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -169,9 +170,9 @@ public class HandTesData
 		data.m_FileName 	= filePath;
 		data.m_lastModfy 	= fd.lastModified();
 		
+		RandomAccessFile	file = null; 
 		try
 		{
-			RandomAccessFile	file; 
 			file = new RandomAccessFile(filePath, "r");
 			long lFileLength = file.length();
 		    file.seek(0);
@@ -180,9 +181,8 @@ public class HandTesData
 		    byte[] bf = new byte[APPDATA.m_scrHead_100.length];
 		    
 		    Lib.LogI("READ SIZE = " + file.read(bf));
-			// The flag starts true if any byte is nonzero, then is cleared if any single byte
-			// equals the header at the same index. So one matching byte is enough to route the
-			// file to the legacy loader.
+			// The flag starts true if any byte is nonzero, then is cleared if the whole header
+			// matches. So only a full header routes the file to the legacy loader.
 			boolean bAryChk = false;
 			for(int i = 0;i < bf.length; i++) {
 				if(bf[i] != 0) {
@@ -191,10 +191,8 @@ public class HandTesData
 			}
 			
 			
-			for(int i = 0;i < bf.length; i++) {
-				if(bf[i] == APPDATA.m_scrHead_100[i]) {
-					bAryChk = false;
-				}
+			if(Arrays.equals(bf, APPDATA.m_scrHead_100)) {
+				bAryChk = false;
 			}
 		    
 			
@@ -262,6 +260,10 @@ public class HandTesData
 		catch (Exception e)
 		{
 			Lib.LogI(e.toString());
+			try {
+				if(file != null) file.close();
+			} catch (IOException e2) {
+			}
 		}
 		
 		
@@ -307,8 +309,11 @@ public class HandTesData
 		// Mode "rw" does not truncate the file. A shorter payload over an older, longer file
 		// leaves its old trailing bytes after the JSON.
 		file = new RandomAccessFile(filePath,"rw");
-	    file.write(code.getBytes());
-	    file.close();
+	    try {
+	    	file.write(code.getBytes());
+	    } finally {
+	    	file.close();
+	    }
 	    tesoueng.ChangeFilePermission(filePath);
 	    
 	    m_FileName = filePath;
@@ -347,8 +352,11 @@ public class HandTesData
 		
 		RandomAccessFile file; 
 		file = new RandomAccessFile(m_FileName,"rw");
-	    file.write(code.getBytes());
-	    file.close();
+	    try {
+	    	file.write(code.getBytes());
+	    } finally {
+	    	file.close();
+	    }
 	    tesoueng.ChangeFilePermission(m_FileName);
 	}
 

@@ -9,6 +9,7 @@ import android.util.Base64;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -238,36 +239,37 @@ public class TesData {
 		Lib.LogI("READ SIZE = " + raf.read(strheadchk));
 
 		boolean NeedConv = false;
-		// Any nonzero byte selects JSON. The next loop can still undo that.
+		// Any nonzero byte selects JSON. The header check below can still undo that.
 		for (int i = 0; i < strheadchk.length; i++) {
 			if (strheadchk[i] != '\0') {
 				NeedConv = true;
 			}
 		}
-		// A single byte equal to the header at the same position is enough to choose the binary
-		// path. So does a header slot that is all zero bytes.
-		for (int i = 0; i < strheadchk.length; i++) {
-			if (strheadchk[i] == APPDATA.m_scrHead_100[i]) {
-				NeedConv = false;
-			}
+		// The whole header must match to choose the binary path. So does a header slot that is
+		// all zero bytes.
+		if (Arrays.equals(strheadchk, APPDATA.m_scrHead_100)) {
+			NeedConv = false;
 		}
 		if (NeedConv == false) {
 			// 古い形式のデータを読み出し
-			int len = raf.readInt();
-			byte[] str_filename = new byte[len];
-			Lib.LogI("READ SIZE = " + raf.read(str_filename));
-			temTesData.m_TesouName = new String(str_filename);
-			Lib.LogI(temTesData.m_TesouName);
-			len = raf.readInt();
-			byte[] str_tesoutype = new byte[len];
-			Lib.LogI("READ SIZE = " + raf.read(str_tesoutype));
-			temTesData.m_TesouType = new String(str_tesoutype);
-			Lib.LogI(temTesData.m_TesouType);
-			// The image is whatever remains. For example, a 1000-byte file with the pointer at 40
-			// gives 960 image bytes.
-			temTesData.m_ImageData = new byte[(int) (file_size - raf.getFilePointer())];
-			Lib.LogI("READ SIZE = " + raf.read(temTesData.m_ImageData));
-			raf.close();
+			try {
+				int len = raf.readInt();
+				byte[] str_filename = new byte[len];
+				Lib.LogI("READ SIZE = " + raf.read(str_filename));
+				temTesData.m_TesouName = new String(str_filename);
+				Lib.LogI(temTesData.m_TesouName);
+				len = raf.readInt();
+				byte[] str_tesoutype = new byte[len];
+				Lib.LogI("READ SIZE = " + raf.read(str_tesoutype));
+				temTesData.m_TesouType = new String(str_tesoutype);
+				Lib.LogI(temTesData.m_TesouType);
+				// The image is whatever remains. For example, a 1000-byte file with the pointer at 40
+				// gives 960 image bytes.
+				temTesData.m_ImageData = new byte[(int) (file_size - raf.getFilePointer())];
+				Lib.LogI("READ SIZE = " + raf.read(temTesData.m_ImageData));
+			} finally {
+				raf.close();
+			}
 			File fp = new File(filename);
 			// Only the binary path records the modification time. JSON loads keep -1.
 			temTesData.m_lastModfy = fp.lastModified();
@@ -425,7 +427,7 @@ public class TesData {
 	//	ファイルに情報を上書き保存
 	//
 	public void SaveTesData() throws Exception {
-		// Writes in place from offset 0 in "rw" mode.
+		// Writes in place from offset 0 in "rw" mode, then truncates the file at the written end.
 		RandomAccessFile raf = new RandomAccessFile(m_FileName, "rw");
 		
 		// Binary records are rewritten in full from the current members. For JSON records only
@@ -451,6 +453,8 @@ public class TesData {
 			raf.seek(0);
 			raf.write(obj.toString().getBytes());						
 		}
+		// Cuts off what an older, longer content left after the new end.
+		raf.setLength(raf.getFilePointer());
 		raf.close();	
 	}
 	
@@ -487,15 +491,16 @@ public class TesData {
 	//
 	//	TesouTesデータをリネーム
 	//
-	public static void RenameTesouTesData(String basefname, String name) {
-		// Failures are swallowed, and the caller gets no sign of whether the rename happened.
+	public static boolean RenameTesouTesData(String basefname, String name) {
+		// Returns false when the file could not be loaded or written.
 		try {
 			TesData temTesData = TesData.LoadTesouTesData(basefname);
 			temTesData.m_TesouName = name;
 			temTesData.SaveTesData();
 			temTesData.release();
+			return true;
 		}catch( Exception e ) {
-			
+			return false;
 		}
 		
 	}

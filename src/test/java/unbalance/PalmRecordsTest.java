@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Palm records: the edit list (SelectMenu's edit-data button), its edit window, a new photo, and its delete mode. */
+/**
+ * Palm records: the edit list (SelectMenu's edit-data button), its edit window, a new photo, and its delete mode;
+ * records in the old binary form under savetesou, with their rename screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PalmRecordsTest extends AppTest {
@@ -48,6 +54,19 @@ public class PalmRecordsTest extends AppTest {
 
 	HandTesData own() {
 		return HandTesData.LoadData(app.getFilesDir() + "/" + APPDATA.m_mytesou_handdat_filename);
+	}
+
+	/** A photo as the app stores it. */
+	byte[] photo() throws Exception {
+		return Base64.decode(own().getRightTesouJSON().getString("image"), Base64.DEFAULT);
+	}
+
+	/** A record in the old binary form (TesData.SaveTesouTesData), as ShareMoveFile leaves .tes files in savetesou. */
+	File old(String file, String name, long modified) throws Exception {
+		TesData.SaveTesouTesData(app.getFilesDir() + "/savetesou", file, name, "41", photo());
+		File f = new File(app.getFilesDir() + "/savetesou", file);
+		f.setLastModified(modified);
+		return f;
 	}
 
 	/** The edit list, opened from the menu's edit-data button, with its rows drawn. */
@@ -141,5 +160,19 @@ public class PalmRecordsTest extends AppTest {
 		shadowOf(list).getDialogById(0).findViewById(300).performClick();
 		assertEquals(TesouCamera.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, ((APPDATA) app).m_registmode);
+	}
+
+	@Test
+	public void oldRecordRenamedShorterKeepsItsPhoto() throws Exception {
+		File f = old("a.tes", "Hanako", 1000000000000L);
+		EditTesouDat edit = (EditTesouDat) Device.start(new Intent(app, EditTesouDat.class));
+		Device.run(300);
+		edit.listView.performItemClick(null, 0, 0);
+		Dialog d = ShadowDialog.getLatestDialog();
+		Palm.find(d.getWindow().getDecorView(), EditText.class, 0).setText("Aoi");
+		d.findViewById(1).performClick();
+		TesData t = TesData.LoadTesouTesData(f.getPath());
+		assertEquals("Aoi", t.m_TesouName);
+		assertTrue(Arrays.equals(photo(), t.m_ImageData));
 	}
 }
