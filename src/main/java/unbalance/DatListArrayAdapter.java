@@ -41,15 +41,14 @@ public class DatListArrayAdapter extends ArrayAdapter<DatListItem> {
         }
         // convertViewは使い回しされているので注意が必要
         else  {
-            // A recycled row still shows the previous item's image and text; they are only
-            // overwritten below when the file loads.
+            // A recycled row still shows the previous item's image and text; they are
+            // overwritten below, or blanked when the file fails to load.
             dataview = (CellView)convertView;
         }
 
         DatData data = null;
         try {
-            // Any load failure is printed and leaves data null, so the row keeps whatever it
-            // showed before.
+            // Any load failure is printed and leaves data null, which blanks the row below.
             data = DatData.LoadTesouDatData( item.m_FileName);
 
         } catch (Exception e) {
@@ -74,6 +73,10 @@ public class DatListArrayAdapter extends ArrayAdapter<DatListItem> {
                     dataview.set_data2_index(data.getImage(), name[0] + "+" + name[1], data.m_ShindanType, item.m_Date);
                 }
             }
+        }
+        else{
+            // A file that fails to load blanks the row, which may still show a recycled item.
+            dataview.set_data_index(null, "", item.m_Date);
         }
         return dataview;
     }

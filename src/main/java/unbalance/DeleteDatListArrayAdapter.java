@@ -72,6 +72,10 @@ public class DeleteDatListArrayAdapter extends ArrayAdapter<DeleteEditItem> {
     	    	}
     	    }
         }
+        else{
+            // A file that fails to load blanks the row, which may still show a recycled item.
+            dataview.set_data_index(null, "", item.m_Date);
+        }
 
         CheckBox check = (CheckBox)dataview.layout_findViewWithTag("checkbox");
         if( check != null ){

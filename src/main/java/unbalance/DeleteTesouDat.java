@@ -183,9 +183,8 @@ public class DeleteTesouDat extends TesouActivity {
 			    			 else
 			    			 { 
 			    				 
-				    			 // Mode 0 prefixes the files directory to m_FileName here, unlike
-				    			 // DeleteDialog which uses m_FileName as it is.
-				    			 File del_file = new File(getFilesDir() + "/" + item.m_FileName);
+				    			 // m_FileName already holds the full path, as in DeleteDialog.
+				    			 File del_file = new File(item.m_FileName);
 				    			 if( del_file != null ){
 				                     // The delete result is ignored; a file that cannot be removed
 				                     // stays without notice.

@@ -60,12 +60,12 @@ public class DeleteTesouListArrayAdapter extends ArrayAdapter<DeleteEditItem> {
 	            }
 	        });
 
-			// A file currently held in slot 0 or slot 1 as saved data cannot be ticked.
+			// A file currently held in slot 0 or slot 1 as saved data cannot be ticked. Any other
+			// item's box is enabled again, since a recycled row may have been disabled.
+			check.setEnabled(true);
 			if( APPDATA.m_SlotData[0].isSaveData() && APPDATA.m_SlotData[0].Path != null &&
 				APPDATA.m_SlotData[0].Path.compareTo( item.m_FileName ) == 0 )
 			{
-	        	// A recycled checkbox is never enabled again here, so a row disabled once may stay
-	        	// disabled for other items.
 	        	check.setEnabled(false);
 			}
 			if( APPDATA.m_SlotData[1].isSaveData() && APPDATA.m_SlotData[1].Path != null &&
@@ -85,8 +85,7 @@ public class DeleteTesouListArrayAdapter extends ArrayAdapter<DeleteEditItem> {
     }
 
 	/**
-	 * On failure the fields keep the previous row's values, so that row's name and image are shown
-	 * again.
+	 * On failure the fields are cleared, so the row shows no name and no image.
 	 */
 	public void LoadTesouData( String path ){
 		try {
@@ -104,6 +103,8 @@ public class DeleteTesouListArrayAdapter extends ArrayAdapter<DeleteEditItem> {
 			}
 		} catch (Exception e) {
 			Lib.TRACE(e.toString());
+			m_Name  = null;
+			m_Image = null;
 		}
 	};
         

@@ -10,8 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Palm records: the edit list (SelectMenu's edit-data button), its edit window, a new photo, and its delete mode;
- * records in the old binary form under savetesou, with their rename screen.
+ * records in the old binary form under savetesou, with their rename and delete screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +69,10 @@ public class PalmRecordsTest extends AppTest {
 		File f = new File(app.getFilesDir() + "/savetesou", file);
 		f.setLastModified(modified);
 		return f;
+	}
+
+	static String name(View row) {
+		return ((TextView) row.findViewWithTag("text1")).getText().toString();
 	}
 
 	/** The edit list, opened from the menu's edit-data button, with its rows drawn. */
@@ -174,5 +180,34 @@ public class PalmRecordsTest extends AppTest {
 		TesData t = TesData.LoadTesouTesData(f.getPath());
 		assertEquals("Aoi", t.m_TesouName);
 		assertTrue(Arrays.equals(photo(), t.m_ImageData));
+	}
+
+	@Test
+	public void oldRecordsDeleteScreen() throws Exception {
+		File a = old("a.tes", "Aoi", 1100000000000L), b = new File(app.getFilesDir(), "savetesou/b.tes2");
+		Files.write(b.toPath(), new byte[0]);
+		b.setLastModified(1000000000000L);
+		DeleteTesouDat del = (DeleteTesouDat) Device.start(new Intent(app, DeleteTesouDat.class));
+		Device.run(300);
+		// a file that does not load shows no name, not the row above's
+		assertEquals("Aoi", name(del.listView.getChildAt(0)));
+		assertEquals("", name(del.listView.getChildAt(1)));
+		// the menu's delete removes the ticked record
+		Palm.find(del.listView.getChildAt(0), CheckBox.class, 0).performClick();
+		shadowOf(del).clickMenuItem(0);
+		Palm.dialog(del).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.run(20);
+		assertFalse(a.exists());
+		assertTrue(b.exists());
+		// in the readings' delete list, a reading that does not load blanks a reused row
+		File c = new File(app.getFilesDir(), "c.dat"), e = new File(app.getFilesDir(), "e.dat");
+		DatData.SaveTesouTesData(app.getFilesDir().getPath(), "c.dat", "Aoi", "41", 1, photo());
+		Files.write(e.toPath(), new byte[0]);
+		c.setLastModified(1100000000000L);
+		e.setLastModified(1000000000000L);
+		ListView dats = ((DeleteTesouDat) Device.start(new Intent(app, DeleteTesouDat.class).putExtra("mode", 1))).listView;
+		ListAdapter rows = dats.getAdapter();
+		assertEquals("Aoi", name(rows.getView(0, null, dats)));
+		assertEquals("", name(rows.getView(1, rows.getView(0, null, dats), dats)));
 	}
 }
