@@ -3,7 +3,7 @@ package unbalance;
 import java.util.Comparator;
 
 /**
- * Sorts by m_Date in descending order and puts nulls last.
+ * Sorts items with m_Date -1 first, then by m_Date in descending order, and puts nulls last.
  */
 public class TesouItemComparator implements Comparator {
 
@@ -20,15 +20,14 @@ public class TesouItemComparator implements Comparator {
 	    TesouListItem date1 = (TesouListItem)arg0;
 	    TesouListItem date2 = (TesouListItem)arg1;
 	   
-	    // Any item whose m_Date is -1 compares equal to everything, which can make the ordering
-	    // inconsistent when such items are mixed with others.
+	    // An item whose m_Date is -1 (one's own record) goes before every dated item.
 	    if(date1.m_Date == -1)
 	    {
-	    	return 0;
+	    	return (date2.m_Date == -1) ? 0 : -1;
 	    }
 	    if(date2.m_Date == -1)
 	    {
-	    	return 0;
+	    	return 1;
 	    }
 	    if(date1.m_Date < date2.m_Date) return 1;
 	    if(date1.m_Date > date2.m_Date) return -1;
