@@ -61,13 +61,17 @@ public class ConvertData
 			RandomAccessFile raf = new RandomAccessFile(fullname,"rw");
 			// The JSON text is written with the platform default charset. An existing longer file
 			// would keep its tail, because "rw" does not truncate.
-			raf.write( jsontext.getBytes() );
-			raf.close();
+			try {
+				raf.write( jsontext.getBytes() );
+			} finally {
+				raf.close();
+			}
 			tesoueng.ChangeFilePermission(fullname);
 		}catch (Exception e)
 		{
-			// On any failure the old files are kept, so the conversion can be tried again on a
-			// later launch.
+			// On any failure the old files are kept and a partly written file is removed, so the
+			// conversion can be tried again on a later launch.
+			file_h.delete();
 			return;
 		}
 

@@ -258,6 +258,10 @@ public class DatData {
 			File dstfile = new File(fullname); 
 			retdatdata.m_lastModfy = dstfile.lastModified();
 		}
+		else
+		{
+			raf.close();
+		}
 
 		return retdatdata;
 	}

@@ -262,9 +262,13 @@ public class Lib {
 			String str;
 			// Appends "\n" after every line, including the last. On IOException, returns whatever
 			// was read before the error.
-			while ((str = reader.readLine()) != null) {
-				builder.append(str);
-				builder.append("\n");
+			try {
+				while ((str = reader.readLine()) != null) {
+					builder.append(str);
+					builder.append("\n");
+				}
+			} finally {
+				reader.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
