@@ -229,6 +229,9 @@ public class DispTesou extends TesouActivity
 
         if ( m_mode == 0 )
         {
+        	// The record and hand being retaken, which backResult needs when a "last" extra is set.
+        	hand_data_0 = app.m_current_handtes_data;
+        	m_hand = app.m_registmode;
         	main_layout.addView( main_layout2 , new AbsoluteLayout.LayoutParams( Lib.GetScaleVal( 320 ) , rel_height , Lib.GetScaleVal( 0 ) , Lib.GetScaleVal( 44 ) ) );	// LayoutParams(int width, int height, int x, int y)
 
         	
@@ -299,8 +302,9 @@ public class DispTesou extends TesouActivity
         			}catch(Exception e){			
         			}
 
-        			// tesdata is only set when m_hand_1 is 1 or 2 and loading succeeded.
-        			Bitmap bmp = tesdata.getTesouLineBitmap( null );
+        			// tesdata is only set when m_hand_1 is 1 or 2 and loading succeeded. Without it
+        			// no lines are drawn.
+        			Bitmap bmp = ( tesdata != null ) ? tesdata.getTesouLineBitmap( null ) : null;
         			if( bmp != null ){
         				ImageView handview = new ImageView(this);
         				handview.setImageBitmap( bmp );
@@ -348,9 +352,10 @@ public class DispTesou extends TesouActivity
         					}
         				}
 
-        				// The first TesData is released before tesdata is reused for the second
-        				// hand.
+        				// The first TesData is released and cleared before tesdata is reused for
+        				// the second hand, so a second hand that is not loaded draws nothing.
         				tesdata.release();
+        				tesdata = null;
         				
                     	try {
                         	if( m_hand_2 == 1 ){
@@ -366,7 +371,7 @@ public class DispTesou extends TesouActivity
                     		tesdata = null;
                     	}
 
-                    	bmp = tesdata.getTesouLineBitmap( null );
+                    	bmp = ( tesdata != null ) ? tesdata.getTesouLineBitmap( null ) : null;
 
         				if( bmp != null ){
         					ImageView handview_2 = new ImageView(this);
@@ -432,7 +437,7 @@ public class DispTesou extends TesouActivity
                     }
 
 
-        			Bitmap bmp = tesdata.getTesouLineBitmap( null );
+        			Bitmap bmp = ( tesdata != null ) ? tesdata.getTesouLineBitmap( null ) : null;
         			if( bmp != null ){
         				ImageView handview = new ImageView(this);
         				handview.setImageBitmap( bmp );
@@ -537,7 +542,7 @@ public class DispTesou extends TesouActivity
                 }catch(Exception e){			
                 }
 
-        		Bitmap bmp = tesdata.getTesouLineBitmap( null );
+        		Bitmap bmp = ( tesdata != null ) ? tesdata.getTesouLineBitmap( null ) : null;
     			if( bmp != null ){
     				ImageView handview = new ImageView(this);
     				handview.setImageBitmap( bmp );
@@ -678,7 +683,8 @@ public class DispTesou extends TesouActivity
     {
 		Intent intent = new Intent(DispTesou.this, Result.class);
 		if( m_hand == 2 ){
-			// hand_data_0 must have been loaded in onCreate. Mode 0 does not load it.
+			// hand_data_0 is loaded in onCreate. In mode 0 it is the record being retaken and
+			// m_hand the hand being retaken.
 			m_Tesou_JSON = hand_data_0.getLeftTesouJSON();
 		}else if( m_hand == 1 ){
 			m_Tesou_JSON = hand_data_0.getRightTesouJSON();

@@ -10,10 +10,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -208,6 +212,48 @@ public class ReadingTest extends AppTest {
 		assertTrue(r.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(List.of("Guest", "Hanako+Guest"), history());
+	}
+
+	/**
+	 * The line display opened without line data to draw: with no hand, as Landing.NextDispTesou opens
+	 * it (under no menu, a single and a pair menu), and a pair whose second record is gone or whose
+	 * second hand is not given. It shows, with its reading button, without those lines.
+	 */
+	@Test
+	public void lineDisplayWithoutLineDataStillShows() throws Exception {
+		Palm.own(app);
+		APPDATA a = (APPDATA) app;
+		Intent none = new Intent(app, DispTesou.class).putExtra("regist_mode", 3).putExtra("mode", 1);
+		String gone = new File(app.getFilesDir(), "savetesou/tes_gone.hand").getPath();
+		MenuData pair = a.getMenuData(10);
+		MenuData[] menus = {null, a.getMenuData(1), pair, pair, pair};
+		Intent[] intents = {none, none, none, new Intent(none).putExtra("hand0", 1).putExtra("hand1", 1).putExtra("handpath1", gone),
+				new Intent(none).putExtra("hand0", 1)};
+		for (int i = 0; i < menus.length; i++) {
+			a.m_current_menu_data = menus[i];
+			Activity shown = Device.start(intents[i]);
+			assertTrue(Palm.find(shown.getWindow().getDecorView(), View.class, R.xml.btn_kantei) != null);
+		}
+	}
+
+	/** Back on the photo check of a retake that a reading asked for goes back to that reading. */
+	@Test
+	public void backFromRetakenPhotoReturnsToTheReading() throws Exception {
+		Locale.setDefault(Locale.JAPAN);
+		Palm.own(app);
+		HandTesData own = HandTesData.LoadData(app.getFilesDir() + "/" + APPDATA.m_mytesou_handdat_filename);
+		assertTrue(Palm.click(Device.start(new Intent(app, SelectMenuOne.class)), R.xml.btn_menu_01_v2));
+		Result inborn = read(Device.until(Landing.class), R.xml.landing_btn_selinborn);
+		// The retake dialog's camera button, for the acquired (right) palm; the camera takes a photo.
+		inborn.NextChangeCameraTesou(1);
+		TesouCamera cam = (TesouCamera) Device.next();
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		APPDATA.m_PNGDATA_1 = photo.toByteArray();
+		cam.NextDispTesou(null);
+		DispTesou check = (DispTesou) Device.next();
+		assertTrue(check.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(page(Device.until(Result.class)).contains("Type " + type(own, true) + ":"));
 	}
 
 	/** The mail the app offered last: a chooser around a mailto: message with the reading's title and text. */
