@@ -68,10 +68,10 @@ public class DatListArrayAdapter extends ArrayAdapter<DatListItem> {
                     dataview.set_data2_index(data.getImage(), "２人の相性度", data.m_ShindanType, item.m_Date);
                 }
                 else{
-                    // Pair mode expects the name to hold two lines; a name with no newline has
-                    // only name[0] and name[1] throws.
+                    // Pair mode expects the name to hold two lines; a name with no newline (only
+                    // one name was given) has an empty second name.
                     String name[] = data.m_TesouName.split("\n");
-                    dataview.set_data2_index(data.getImage(), name[0] + "+" + name[1], data.m_ShindanType, item.m_Date);
+                    dataview.set_data2_index(data.getImage(), name[0] + "+" + ( name.length > 1 ? name[1] : "" ), data.m_ShindanType, item.m_Date);
                 }
             }
         }

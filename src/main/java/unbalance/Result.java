@@ -342,12 +342,12 @@ public class Result extends TesouActivity {
 			}
 
 			DatData data = null;
-			// A load failure is swallowed and leaves data null. The later addView of the
-			// single-hand Result_View still reads data.m_tensei, so a missing or unreadable file
-			// ends in a crash there.
+			// A missing or unreadable file closes this screen, as its return button does.
 			try {
 				data = DatData.LoadTesouDatData(m_path);
 			} catch (Exception e) {
+				finish();
+				return;
 			}
 
 			if( data != null ){
@@ -390,13 +390,11 @@ public class Result extends TesouActivity {
 						m_TesouName_1 = null;
 					}
 					else {
-						// A non-empty name must contain a "\n", or names[1] throws an
-						// ArrayIndexOutOfBoundsException. SaveTesouDat writes "name1\nname2" and
-						// then trims it, so a pair where only one name was given loses the
-						// separator.
+						// SaveTesouDat writes "name1\nname2" and then trims it, so a pair where only
+						// one name was given loses the separator; the second name is then empty.
 						String names[] = data.m_TesouName.split("\n");
 						m_TesouName_1 = names[0];
-						m_TesouName_2 = names[1];
+						m_TesouName_2 = ( names.length > 1 ) ? names[1] : "";
 					}
 				}
 			}
@@ -1016,14 +1014,13 @@ public class Result extends TesouActivity {
 		replace_text2 = replace_text2.replaceAll("<score>", m_shindan_text.getScoreText(tesou_type_1, tesou_type_2, 0));
 		
 		if( m_app.m_current_menu_data.isAisyouShindan() == false){
-			// This runs before the null check, and replaceAll with a null replacement throws, so a
-			// single reading with no name fails here.
-			replace_text2 = replace_text2.replaceAll("<username>", m_TesouName_1);
+			// Without a name the tags are left as they are, as in the branch below.
+			if( m_TesouName_1 != null ) replace_text2 = replace_text2.replace("<username>", m_TesouName_1);
 
 			if( m_TesouName_1 != null ){
 				if( m_app.m_current_menu_data.getShindanNo() == 28 ){
 
-					replace_text2 = replace_text2.replaceAll("<username>", m_TesouName_1);
+					replace_text2 = replace_text2.replace("<username>", m_TesouName_1);
 					
 					// A line count of -1 means nothing was measured, and every placeholder gets
 					// the fixed value 10000.
@@ -1044,7 +1041,7 @@ public class Result extends TesouActivity {
 
 				}
 				else {
-					replace_text2 = replace_text2.replaceAll("<username>", m_TesouName_1);
+					replace_text2 = replace_text2.replace("<username>", m_TesouName_1);
 					
 					if( m_resultdata[0].m_line_num == -1 ){
 						replace_text2 = replace_text2.replaceAll("<point01>", "10000");
@@ -1076,9 +1073,9 @@ public class Result extends TesouActivity {
 
 			}
 			else {
-				// If only one of the two names is null, replaceAll with a null replacement throws.
-				replace_text2 = replace_text2.replaceAll("<username1>", m_TesouName_1);
-				replace_text2 = replace_text2.replaceAll("<username2>", m_TesouName_2);
+				// If only one of the two names is null, replace with a null replacement throws.
+				replace_text2 = replace_text2.replace("<username1>", m_TesouName_1);
+				replace_text2 = replace_text2.replace("<username2>", m_TesouName_2);
 
 			}
 			
@@ -1110,7 +1107,7 @@ public class Result extends TesouActivity {
 			
 		}
 
-		Base = Base.replaceAll("<REPLACE>", replace_text2);
+		Base = Base.replace("<REPLACE>", replace_text2);
 
 		// 利き手切り替えボタン
 		if( this.m_kikite != -1 ){
@@ -1216,7 +1213,7 @@ public class Result extends TesouActivity {
 
 			String	str = new String( s_text.getShindanText(tesou_type_1, tesou_type_2, 0) + " " + s_text.getTag() + " " + s_text.getURL() );
 
-			str = str.replaceAll("<account>", m_resultdata[0].TesouName);
+			str = str.replace("<account>", m_resultdata[0].TesouName);
 			
 			intent.putExtra(Intent.EXTRA_TEXT, str);
 			
@@ -1278,7 +1275,7 @@ public class Result extends TesouActivity {
 			if( m_app.m_current_menu_data.isAisyouShindan() == false){
 				
 				if( title.length() > 0 ){
-					str += title.replaceAll("<username>", m_resultdata[0].TesouName) + "\n\n";
+					str += title.replace("<username>", m_resultdata[0].TesouName) + "\n\n";
 				}
 		
 				String tmp = m_shindan_text.getCachText(tesou_type_1, tesou_type_2, i);
@@ -1299,7 +1296,7 @@ public class Result extends TesouActivity {
 					
 					if( m_resultdata[0].TesouName != null && m_resultdata[1].TesouName != null ) {
 						
-						str += title.replaceAll("<username1>", m_resultdata[0].TesouName).replaceAll("<username2>", m_resultdata[1].TesouName) + "\n\n";
+						str += title.replace("<username1>", m_resultdata[0].TesouName).replace("<username2>", m_resultdata[1].TesouName) + "\n\n";
 						
 					}
 					else {

@@ -117,4 +117,27 @@ public class HistoryTest extends AppTest {
 		assertEquals(1, list.getCount());
 		assertEquals(MenuData.m_ShindanMenuName[2], row(list, 0, "text3"));
 	}
+
+	/**
+	 * A pair's reading saved with one name (the second record has none) opens with that name; a
+	 * reading whose file is gone by the time it is tapped closes again, back to the list.
+	 */
+	@Test
+	public void pastPairWithOneNameOpensAndAVanishedReadingCloses() throws Exception {
+		APPDATA a = (APPDATA) app;
+		HandTesData own = HandTesData.LoadData(app.getFilesDir() + "/" + APPDATA.m_mytesou_handdat_filename);
+		// The pair's slots as DispTesou fills them, the second from a record without a name.
+		a.m_current_menu_data = a.getMenuData(10);
+		APPDATA.m_SlotData[0].SetJSON(own.getLeftTesouJSON(), own.GetUserName());
+		APPDATA.m_SlotData[1].SetJSON(own.getRightTesouJSON(), "");
+		assertTrue(ReadingTest.page(Device.start(new Intent(app, Result.class))).contains("Hanakoさんとさんの相性度"));
+
+		ListView list = list(Robolectric.buildActivity(History.class).setup().get());
+		assertEquals("Hanako+", row(list, 0, "text1"));
+		list.performItemClick(null, 0, 0);
+		assertTrue(ReadingTest.page(Device.until(Result.class)).contains("Hanakoさんとさんの相性度"));
+		assertTrue(app.getFilesDir().listFiles((d, n) -> n.endsWith(".dat"))[0].delete());
+		list.performItemClick(null, 0, 0);
+		assertTrue(Device.until(Result.class).isFinishing());
+	}
 }
