@@ -442,10 +442,10 @@ public class DispTesou extends TesouActivity
         				ImageView handview = new ImageView(this);
         				handview.setImageBitmap( bmp );
 
-        				// Single-hand zoom is measured against the full display height, but y is
-        				// centred within rel_height.
+        				// Single-hand zoom is measured against rel_height, the height it is centred
+        				// in.
         				float FrameZoom1 = (float)APPDATA.m_Display_Width / (float)bmp.getWidth();
-        				float FrameZoom2 = (float)APPDATA.m_Display_Height / (float)bmp.getHeight();
+        				float FrameZoom2 = (float)rel_height / (float)bmp.getHeight();
 
         				if( FrameZoom1 < FrameZoom2 ) 	FrameZoom2 = FrameZoom1;
 
@@ -548,7 +548,7 @@ public class DispTesou extends TesouActivity
     				handview.setImageBitmap( bmp );
 
     				float FrameZoom1 = (float)APPDATA.m_Display_Width / (float)bmp.getWidth();
-    				float FrameZoom2 = (float)APPDATA.m_Display_Height / (float)bmp.getHeight();
+    				float FrameZoom2 = (float)rel_height / (float)bmp.getHeight();
 
     				if( FrameZoom1 < FrameZoom2 ) 	FrameZoom2 = FrameZoom1;
 
