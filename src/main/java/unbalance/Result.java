@@ -123,11 +123,9 @@ public class Result extends TesouActivity {
 				R.drawable.replace_0001, true);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		// FLAG_FULLSCREEN is passed as the flags and FLAG_LAYOUT_IN_SCREEN as the mask, so only
-		// bits present in both are set.
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		dialog.setContentView(layout);
 		dialog.setCanceledOnTouchOutside(false);
@@ -179,7 +177,7 @@ public class Result extends TesouActivity {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		dialog.setContentView(layout);
 		dialog.setCanceledOnTouchOutside(false);
