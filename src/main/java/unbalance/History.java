@@ -185,16 +185,17 @@ public class History extends TesouActivity implements OnItemClickListener {
 
 		// 「戻る」押下時
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back closes this screen. Every key except Menu is reported as consumed, so only Menu
-			// reaches default handling and opens the options menu.
+			// Back closes this screen. Menu reaches default handling and opens the options menu;
+			// other keys go to the superclass, so volume and the like still work.
 			finish();
+			return true;
 			
 			// メニュー
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return false;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** メニューを生成する. */

@@ -99,15 +99,14 @@ public class SelectMenu extends TesouActivity {
 		case KeyEvent.KEYCODE_BACK:
 			// Back closes this screen without starting another one.
 			finish();
-			break;
+			return true;
 			
 		//Menuボタン
 		case KeyEvent.KEYCODE_MENU:
-			// Returning false lets the system handle Menu; every other key is consumed by the true
-			// below.
+			// Returning false lets the system handle Menu; every other key goes to the superclass.
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	protected void onDestroy() {
