@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -34,15 +35,15 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
     int retry_cnt = 0;
     private TesouCamera activity = (TesouCamera) getContext();
     Handler handler = new Handler();
-    private Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() { // from class: unbalance.CameraView.1
-        @Override // android.hardware.Camera.ShutterCallback
+    private Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
+        @Override
         public void onShutter() {
         }
     };
-    private Handler handler1 = new Handler() { // from class: unbalance.CameraView.2
+    private Handler handler1 = new Handler() {
         // Decodes the captured JPEG, hands its pixels to the engine, stores a lossless PNG copy in
         // APPDATA, then moves to the next screen.
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             Lib.Trace("handleMessage handler1");
             Bitmap in_bitmap = BitmapFactory.decodeByteArray(CameraView.this.m_jpg_data, 0, CameraView.this.m_jpg_data.length);
@@ -87,21 +88,21 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
         this.m_bSnapShot = false;
         this.holder = getHolder();
         this.holder.addCallback(this);
-        // Type 3 is SURFACE_TYPE_PUSH_BUFFERS, which preview display needed on older platform
+        // SURFACE_TYPE_PUSH_BUFFERS is the type that preview display needed on older platform
         // levels.
-        this.holder.setType(3);
+        this.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         this.camera = Camera.open();
         Camera.Parameters parameters = this.camera.getParameters();
         this.m_bFlashSupport = false;
-        List m_FlashList = this.camera.getParameters().getSupportedFlashModes();
+        List<String> m_FlashList = this.camera.getParameters().getSupportedFlashModes();
         if (m_FlashList != null) {
             for (int i = 0; i < m_FlashList.size(); i++) {
-                Lib.Trace("FLASH MODE = " + ((String) m_FlashList.get(i)));
+                Lib.Trace("FLASH MODE = " + m_FlashList.get(i));
                 // Either "torch" or "on" counts as flash support. This matches the two modes
                 // turnOnLight tries.
-                if (((String) m_FlashList.get(i)).equals("torch")) {
+                if (m_FlashList.get(i).equals("torch")) {
                     this.m_bFlashSupport = true;
-                } else if (((String) m_FlashList.get(i)).equals("on")) {
+                } else if (m_FlashList.get(i).equals("on")) {
                     this.m_bFlashSupport = true;
                 }
             }
@@ -125,11 +126,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
                 }
             }
         } else {
-            for (int pi2 = sizes.size(); pi2 > 0; pi2--) {
-                int pi3 = pi2 - 1;
-                if (sizes.get(pi3).width <= 640 && sizes.get(pi3).height <= 480) {
-                    this.m_preview_size_w = sizes.get(pi3).width;
-                    this.m_preview_size_h = sizes.get(pi3).height;
+            for (int pi = sizes.size(); pi > 0; pi--) {
+                int idx = pi - 1;
+                if (sizes.get(idx).width <= 640 && sizes.get(idx).height <= 480) {
+                    this.m_preview_size_w = sizes.get(idx).width;
+                    this.m_preview_size_h = sizes.get(idx).height;
                     break;
                 }
             }
@@ -141,17 +142,17 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
         // portrait screen, so for a 640x480 preview wh is about 1.333 and a width of 600 gives a
         // height of 800.
         float wh = (float) this.m_preview_size_w / this.m_preview_size_h;
-        int i2 = 0;
+        int shrink = 0;
         // shrink the layout until it fits inside the display margins
         do {
-            this.layout_width = APPDATA.m_Display_Width - i2;
+            this.layout_width = APPDATA.m_Display_Width - shrink;
             this.layout_height = (int) (this.layout_width * wh);
-            i2++;
+            shrink++;
         } while (APPDATA.m_Display_Height - Lib.GetScaleVal(44) <= this.layout_height
                 || APPDATA.m_Display_Width - Lib.GetScaleVal(44) <= this.layout_width);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void setCameraDisplayOrientation(int cameraId, Camera camera) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
@@ -159,24 +160,24 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
         int rotation = this.activity.getWindowManager().getDefaultDisplay().getRotation();
         int degrees = 0;
         switch (rotation) {
-            case 1:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
         }
         // For a front camera the result is mirrored, so the total angle is negated. For example, a
         // back sensor at 90 with the display at rotation 1 (90) gives (90-90+360)%360 = 0.
-        int result = info.facing == 1 ? (360 - ((info.orientation + degrees) % 360)) % 360 : ((info.orientation - degrees) + 360) % 360;
+        int result = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - ((info.orientation + degrees) % 360)) % 360 : ((info.orientation - degrees) + 360) % 360;
         Lib.LogI("camera rotate = " + result);
         camera.setDisplayOrientation(result);
     }
 
-    @Override // android.view.SurfaceHolder.Callback
+    @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         Log.i("CameraView", "surfaceCreated");
         try {
@@ -191,7 +192,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
         }
     }
 
-    @Override // android.view.SurfaceHolder.Callback
+    @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int w, int h) {
         Lib.Trace("surfaceChanged w = " + w + " h = " + h + " " + this.camera);
         if (this.camera != null) {
@@ -202,15 +203,15 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
             for (int pi = 0; pi < supportedPictureFormats.size(); pi++) {
                 Lib.Trace("CameraView Format " + supportedPictureFormats.get(pi));
             }
-            for (int pi2 = 0; pi2 < sizes.size(); pi2++) {
-                Lib.Trace("CameraView Size " + sizes.get(pi2).width + "  " + sizes.get(pi2).height);
+            for (int pi = 0; pi < sizes.size(); pi++) {
+                Lib.Trace("CameraView Size " + sizes.get(pi).width + "  " + sizes.get(pi).height);
             }
             // The preview size is taken from the preview-size list, using the same pick as the
             // constructor, so it matches m_preview_size_w/h. The picture size follows it when the
             // camera also offers that size for pictures.
             List<Camera.Size> sizes2 = parameters.getSupportedPreviewSizes();
-            for (int pi3 = 0; pi3 < sizes2.size(); pi3++) {
-                Lib.Trace("CameraView PreviewSize " + sizes2.get(pi3).width + "  " + sizes2.get(pi3).height);
+            for (int pi = 0; pi < sizes2.size(); pi++) {
+                Lib.Trace("CameraView PreviewSize " + sizes2.get(pi).width + "  " + sizes2.get(pi).height);
             }
             Lib.Trace("tesou.m_Display_Width = " + APPDATA.m_Display_Width);
             Lib.Trace("tesou.m_Display_Height = " + APPDATA.m_Display_Height);
@@ -221,30 +222,30 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
             int pW = 0;
             int pH = 0;
             if (!bReverce) {
-                int pi4 = 0;
+                int pi = 0;
                 while (true) {
-                    if (pi4 >= sizes2.size()) {
+                    if (pi >= sizes2.size()) {
                         break;
-                    } else if (sizes2.get(pi4).width > 640 || sizes2.get(pi4).height > 480) {
-                        pi4++;
+                    } else if (sizes2.get(pi).width > 640 || sizes2.get(pi).height > 480) {
+                        pi++;
                     } else {
-                        pW = sizes2.get(pi4).width;
-                        pH = sizes2.get(pi4).height;
+                        pW = sizes2.get(pi).width;
+                        pH = sizes2.get(pi).height;
                         break;
                     }
                 }
             } else {
-                int pi5 = sizes2.size();
+                int pi = sizes2.size();
                 while (true) {
-                    if (pi5 <= 0) {
+                    if (pi <= 0) {
                         break;
                     }
-                    int pi6 = pi5 - 1;
-                    if (sizes2.get(pi6).width > 640 || sizes2.get(pi6).height > 480) {
-                        pi5--;
+                    int idx = pi - 1;
+                    if (sizes2.get(idx).width > 640 || sizes2.get(idx).height > 480) {
+                        pi--;
                     } else {
-                        pW = sizes2.get(pi6).width;
-                        pH = sizes2.get(pi6).height;
+                        pW = sizes2.get(idx).width;
+                        pH = sizes2.get(idx).height;
                         break;
                     }
                 }
@@ -254,9 +255,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
             if (sizes.contains(parameters.getPreviewSize())) {
                 parameters.setPictureSize(pW, pH);
             }
-            int w2 = pW;
-            int h2 = pH;
-            Lib.Trace("SET CAMERA SIZE W = " + w2 + " H = " + h2);
+            Lib.Trace("SET CAMERA SIZE W = " + pW + " H = " + pH);
             ViewGroup.LayoutParams params = getLayoutParams();
             Lib.Trace("LayoutParams1 W = " + params.width);
             Lib.Trace("LayoutParams1 H = " + params.height);
@@ -281,7 +280,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
         }
     }
 
-    @Override // android.view.SurfaceHolder.Callback
+    @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         Log.i("CameraView", "surfaceDestroyed");
         if (this.camera != null) {
@@ -299,7 +298,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
         }
     }
 
-    @Override // android.hardware.Camera.PreviewCallback
+    @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (data != null) {
             if (this.m_YUV == null) {
@@ -319,14 +318,14 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
         }
     }
 
-    @Override // android.hardware.Camera.AutoFocusCallback
+    @Override
     public void onAutoFocus(boolean success, Camera camera) {
         if (success) {
             this.m_bFocus = true;
             return;
         }
         this.retry_cnt++;
-        if (this.retry_cnt >= 5) {
+        if (this.retry_cnt >= retry_max) {
             this.retry_cnt = 0;
             this.m_bFocus = true;
         } else {
@@ -339,93 +338,84 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
         Lib.Trace(Build.MANUFACTURER);
         if (Build.MANUFACTURER.equals("samsung")) {
             if (Build.MODEL.compareTo("SC-06D") == 0) {
-                Runnable task = new Runnable() { // from class: unbalance.CameraView.3
-                    @Override // java.lang.Runnable
+                Runnable task = new Runnable() {
+                    @Override
                     public void run() {
                         CameraView.this.takePicture();
                     }
                 };
-                Handler handler = new Handler();
-                handler.postDelayed(task, 0L);
+                new Handler().postDelayed(task, 0L);
             } else if (Build.MODEL.compareTo("SCL21") == 0) {
-                Runnable task2 = new Runnable() { // from class: unbalance.CameraView.4
-                    @Override // java.lang.Runnable
+                Runnable task2 = new Runnable() {
+                    @Override
                     public void run() {
                         CameraView.this.takePicture();
                     }
                 };
-                Handler handler2 = new Handler();
-                handler2.postDelayed(task2, 100L);
+                new Handler().postDelayed(task2, 100L);
             } else if (Build.MODEL.compareTo("SCL22") == 0) {
-                Runnable task3 = new Runnable() { // from class: unbalance.CameraView.5
-                    @Override // java.lang.Runnable
+                Runnable task3 = new Runnable() {
+                    @Override
                     public void run() {
                         CameraView.this.takePicture();
                     }
                 };
-                Handler handler3 = new Handler();
-                handler3.postDelayed(task3, 100L);
+                new Handler().postDelayed(task3, 100L);
             } else if (Build.MODEL.compareTo("SCL23") == 0 || Build.MODEL.compareTo("SCL24") == 0 || Build.MODEL.compareTo("SCT21") == 0) {
-                Runnable task4 = new Runnable() { // from class: unbalance.CameraView.6
-                    @Override // java.lang.Runnable
+                Runnable task4 = new Runnable() {
+                    @Override
                     public void run() {
                         CameraView.this.takePicture();
                     }
                 };
-                Handler handler4 = new Handler();
-                handler4.postDelayed(task4, 100L);
-            } else if (Build.VERSION.SDK_INT >= 19) {
-                Runnable task5 = new Runnable() { // from class: unbalance.CameraView.7
-                    @Override // java.lang.Runnable
+                new Handler().postDelayed(task4, 100L);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                Runnable task5 = new Runnable() {
+                    @Override
                     public void run() {
                         CameraView.this.takePicture();
                     }
                 };
-                Handler handler5 = new Handler();
-                handler5.postDelayed(task5, 100L);
+                new Handler().postDelayed(task5, 100L);
             } else {
                 camera.autoFocus(null);
                 camera.stopPreview();
-                Runnable task6 = new Runnable() { // from class: unbalance.CameraView.8
-                    @Override // java.lang.Runnable
+                Runnable task6 = new Runnable() {
+                    @Override
                     public void run() {
                         CameraView.this.takePicture();
                     }
                 };
-                Handler handler6 = new Handler();
-                handler6.postDelayed(task6, 2500L);
+                new Handler().postDelayed(task6, 2500L);
             }
         } else if (Build.MODEL.compareTo("SC-02B") == 0 || Build.MODEL.compareTo("SC-01C") == 0 || Build.MODEL.compareTo("SC-02C") == 0) {
             camera.autoFocus(null);
             camera.stopPreview();
-            Runnable task7 = new Runnable() { // from class: unbalance.CameraView.9
-                @Override // java.lang.Runnable
+            Runnable task7 = new Runnable() {
+                @Override
                 public void run() {
                     CameraView.this.takePicture();
                 }
             };
-            Handler handler7 = new Handler();
-            handler7.postDelayed(task7, 2500L);
+            new Handler().postDelayed(task7, 2500L);
         } else if (Build.MODEL.compareTo("ISW11K") == 0) {
             camera.autoFocus(null);
             camera.stopPreview();
-            Runnable task8 = new Runnable() { // from class: unbalance.CameraView.10
-                @Override // java.lang.Runnable
+            Runnable task8 = new Runnable() {
+                @Override
                 public void run() {
                     CameraView.this.takePicture();
                 }
             };
-            Handler handler8 = new Handler();
-            handler8.postDelayed(task8, 100L);
+            new Handler().postDelayed(task8, 100L);
         } else if (Build.MODEL.compareTo("IS12M") == 0) {
-            Runnable task9 = new Runnable() { // from class: unbalance.CameraView.11
-                @Override // java.lang.Runnable
+            Runnable task9 = new Runnable() {
+                @Override
                 public void run() {
                     CameraView.this.takePicture();
                 }
             };
-            Handler handler9 = new Handler();
-            handler9.postDelayed(task9, 100L);
+            new Handler().postDelayed(task9, 100L);
         } else if (Build.MODEL.compareTo("LGL21") == 0) {
             camera.autoFocus(null);
             camera.setPreviewCallback(null);
@@ -439,18 +429,17 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
             takePicture();
         } else {
             camera.autoFocus(null);
-            Runnable task10 = new Runnable() { // from class: unbalance.CameraView.12
-                @Override // java.lang.Runnable
+            Runnable task10 = new Runnable() {
+                @Override
                 public void run() {
                     CameraView.this.takePicture();
                 }
             };
-            Handler handler10 = new Handler();
-            handler10.postDelayed(task10, 100L);
+            new Handler().postDelayed(task10, 100L);
         }
     }
 
-    @Override // android.hardware.Camera.PictureCallback
+    @Override
     public void onPictureTaken(byte[] data, Camera camera) {
         Lib.Trace("onPictureTaken RAW");
         if (data != null) {
@@ -461,14 +450,14 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
     public void takePicture() {
         // Only the JPEG callback is used, and the raw slot is null. The data is cloned so it stays
         // valid after the callback returns.
-        this.camera.takePicture(this.shutterCallback, null, new Camera.PictureCallback() { // from class: unbalance.CameraView.13
-            @Override // android.hardware.Camera.PictureCallback
+        this.camera.takePicture(this.shutterCallback, null, new Camera.PictureCallback() {
+            @Override
             public void onPictureTaken(byte[] data, Camera camera) {
                 Lib.Trace("onPictureTaken JPEG");
                 if (data != null) {
                     Lib.Trace("DATA SIZE = " + data.length);
                 }
-                CameraView.this.m_jpg_data = (byte[]) data.clone();
+                CameraView.this.m_jpg_data = data.clone();
                 Message msg = new Message();
                 // handler1 was created on the constructing thread, so decoding and the screen
                 // change run there rather than in the camera callback.
@@ -560,7 +549,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
                 }
                 // Alpha is forced to 0xFF. (r<<6)&0xFF0000 equals (r>>10)<<16, and (g>>2)&0xFF00
                 // equals (g>>10)<<8, so each channel lands in its byte without an extra shift.
-                rgba[yp] = ((b >> 10) & 255) | (-16777216) | ((g >> 2) & 65280) | ((r << 6) & 16711680);
+                rgba[yp] = ((b >> 10) & 0xff) | 0xff000000 | ((g >> 2) & 0xff00) | ((r << 6) & 0xff0000);
                 yp++;
             }
             j++;
@@ -624,11 +613,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
     }
 
     /**
-     * Stream 5 is the notification stream. The shutter sound is skipped when that stream is muted.
+     * The shutter sound is skipped when the notification stream is muted.
      */
     private void shootSound() {
-        AudioManager meng = (AudioManager) this.activity.getSystemService("audio");
-        int volume = meng.getStreamVolume(5);
+        AudioManager meng = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
+        int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         Lib.LogI2("VOLUME = " + volume);
         if (volume != 0 && this.shootMP != null) {
             Lib.Trace("shootSound start");
@@ -665,7 +654,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
         return true;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         synchronized (this) {
             try {
@@ -680,8 +669,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
         // rule.
         SaveJPG(this.m_YUV, this.m_preview_size_w, this.m_preview_size_h);
         // The screen change is posted with a 200 ms delay onto the thread that owns handler1.
-        this.handler1.postDelayed(new Runnable() { // from class: unbalance.CameraView.14
-            @Override // java.lang.Runnable
+        this.handler1.postDelayed(new Runnable() {
+            @Override
             public void run() {
                 CameraView.this.activity.NextDispTesou(null);
             }
