@@ -38,7 +38,7 @@ public class APPDATA extends Application {
 	public static boolean m_bChangeTesou_1 = false;
 	public static boolean m_bChangeTesou_2 = false;
 	// 撮影ヘルプを次のカメラ画面で表示する
-	public static boolean m_bShowSnbapHelp = true;
+	public static boolean m_bShowSnapHelp = true;
 
 	public MenuData m_current_menu_data = null;
 	public HandTesData m_current_handtes_data = null;

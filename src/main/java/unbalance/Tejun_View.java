@@ -12,7 +12,7 @@ public class Tejun_View extends WebView {
      */
     public Tejun_View(Context context, boolean isGsLite) {
         super(context);
-        APPDATA.m_bShowSnbapHelp = true;
+        APPDATA.m_bShowSnapHelp = true;
         
         if(isGsLite) {
             loadUrl("file:///android_asset/html/howto_gs.html");

@@ -78,7 +78,7 @@ public class TesouCamera extends TesouActivity {
 				shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
 				// 権限がないので許可ダイアログを表示する
 				requestPermissions(new String[]{Manifest.permission.CAMERA},
-						MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+						MY_PERMISSIONS_REQUEST_CAMERA);
 				// Without the camera permission no view is built here; the scene is built later by
 				// CreateScene once onRequestPermissionsResult reports a grant, so any change to
 				// the layout below must be made in both places.
@@ -203,8 +203,8 @@ public class TesouCamera extends TesouActivity {
 		
 		setContentView(layout_a);
 		// The help dialog opens automatically until it is first dismissed, which clears
-		// m_bShowSnbapHelp.
-		if(m_app.m_bShowSnbapHelp) {
+		// m_bShowSnapHelp.
+		if(m_app.m_bShowSnapHelp) {
 			showDialog(0);
 		}		
 	}
@@ -228,9 +228,9 @@ public class TesouCamera extends TesouActivity {
 				Intent intent = getIntent();
 				// When the starting intent carries a "last" extra, the back key is reported as
 				// unhandled here instead of being passed to the superclass.
-				int intExtra = intent.getIntExtra("last",-1);
+				int last = intent.getIntExtra("last",-1);
 				
-				if( intExtra != -1 )
+				if( last != -1 )
 				{
 					return false;
 				}
@@ -285,7 +285,7 @@ public class TesouCamera extends TesouActivity {
 	public void load() {
 		SharedPreferences SP = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		lightflg = (boolean) SP.getBoolean("camera_flash", true);
+		lightflg = SP.getBoolean("camera_flash", true);
 		if (Build.MANUFACTURER.equals("SHARP")) {
 			lightflg = false;
 			// Writes the forced-off value back so that the stored preference agrees with the flag.
@@ -309,9 +309,9 @@ public class TesouCamera extends TesouActivity {
 		// whatever the tutorial or register mode.
 		if(!m_app.m_my_tesou) {	
 			
-			Intent intent2 = new Intent(this, Landing.class);
-			intent2.putExtra("slotno", 	m_slot_no);
-			startActivity(intent2);
+			Intent intent = new Intent(this, Landing.class);
+			intent.putExtra("slotno", 	m_slot_no);
+			startActivity(intent);
 			finish();
 			return;
 		} 
@@ -369,7 +369,7 @@ public class TesouCamera extends TesouActivity {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					Lib.LogI("閉じる");
-					m_app.m_bShowSnbapHelp = false;
+					m_app.m_bShowSnapHelp = false;
 				}
 			});
 					
@@ -486,20 +486,20 @@ public class TesouCamera extends TesouActivity {
 
 
 		setContentView(layout_a);
-		if(m_app.m_bShowSnbapHelp) {
+		if(m_app.m_bShowSnapHelp) {
 			showDialog(0);
 		}
 	}
 
 	/**
-	 * This request code is used for the camera permission request, despite the contacts name.
+	 * The request code of the camera permission request.
 	 */
-	static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 10000;
+	static final int MY_PERMISSIONS_REQUEST_CAMERA = 10000;
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+			case MY_PERMISSIONS_REQUEST_CAMERA: {
 				// Only the first result is read, which matches the single-permission request made
 				// in onCreate. A cancelled request gives no result and counts as refused.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -89,7 +89,7 @@ public class RegisterTest extends AppTest {
 	public void cameraCopesWithACancelledRequestAndItsPreviewSizes() throws Exception {
 		shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
 		TesouCamera asking = (TesouCamera) Device.start(new Intent(app, TesouCamera.class));
-		asking.onRequestPermissionsResult(TesouCamera.MY_PERMISSIONS_REQUEST_READ_CONTACTS, new String[0], new int[0]);
+		asking.onRequestPermissionsResult(TesouCamera.MY_PERMISSIONS_REQUEST_CAMERA, new String[0], new int[0]);
 		assertTrue(asking.isFinishing());
 
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
