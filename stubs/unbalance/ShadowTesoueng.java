@@ -23,7 +23,7 @@ public class ShadowTesoueng {
 	static int width, height;
 	static int[] Y;
 	static boolean[] skin;
-	/** The lines for GetLineData, by id: OUT_LIFE, LINE_LIFE, LINE_HEAD, LINE_HEART, LINE_SIMIAN. */
+	/** The lines for GetLineData, by id: LINE_OUTLINE, LINE_LIFE, LINE_HEAD, LINE_HEART, LINE_SIMIAN. */
 	static float[][] lines = new float[5][];
 	static volatile boolean cancel;
 
@@ -148,7 +148,7 @@ public class ShadowTesoueng {
 			}
 		}
 		out.addAll(back);
-		lines[TesouObject.OUT_LIFE] = floats(out);
+		lines[TesouObject.LINE_OUTLINE] = floats(out);
 
 		// 感情線・頭脳線: 手のひらの内側 80% の 16 列で、帯の中で一番暗い行
 		float[] heart = new float[32], head = new float[32];
@@ -194,7 +194,7 @@ public class ShadowTesoueng {
 			lines[TesouObject.LINE_HEART] = rev;
 			type = "" + digit(lifeDepth) + digit(headDepth) + digit(heartDepth);
 		}
-		t.m_outline_size = size(lines[TesouObject.OUT_LIFE]);
+		t.m_outline_size = size(lines[TesouObject.LINE_OUTLINE]);
 		t.m_lifeline_size = size(lines[TesouObject.LINE_LIFE]);
 		t.m_headline_size = size(lines[TesouObject.LINE_HEAD]);
 		t.m_heartline_size = size(lines[TesouObject.LINE_HEART]);

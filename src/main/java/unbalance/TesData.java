@@ -103,7 +103,7 @@ public class TesData {
 				    if( jsonArray != null ) {
 				    	tesDat.m_status_finger_length = new int[jsonArray.length()];
 				        for (int i = 0; i < jsonArray.length(); i++){
-				        	tesDat.m_status_finger_length[i] = (int)jsonArray.getInt(i);
+				        	tesDat.m_status_finger_length[i] = jsonArray.getInt(i);
 				        }
 				    }
 				} catch (Exception e) {
@@ -310,7 +310,7 @@ public class TesData {
 				    if( jsonArray != null ) {
 				        temTesData.m_status_finger_length = new int[jsonArray.length()];
 				        for (int i = 0; i < jsonArray.length(); i++){
-				        	temTesData.m_status_finger_length[i] = (int)jsonArray.getInt(i);
+				        	temTesData.m_status_finger_length[i] = jsonArray.getInt(i);
 				        }
 				    }
 				} catch (Exception e) {
@@ -530,7 +530,7 @@ public class TesData {
 	//
 	//	TesouTest2用のJSONObjectデータを作成
 	//
-	public static JSONObject getTesouTes2DataJSON(String tesoutype, int angle, int mirror, byte[] imageData, TesouObject currentTesou )  throws IOException, JSONException {
+	public static JSONObject getTesouTes2DataJSON(String tesoutype, int width, int height, byte[] imageData, TesouObject currentTesou )  throws IOException, JSONException {
 		
 		JSONObject obj = new JSONObject();			
 		// "filename" is left empty here. currentTesou.m_status_finger_length must be non-null.
@@ -552,7 +552,7 @@ public class TesData {
 		// Line indices 0 to 4 are outline, life, head, heart and simian. They match the
 		// m_line_color indices used in getTesouLineBitmap. A null buffer omits the key, so the
 		// loader leaves that field null.
-		float linebuff[] = currentTesou.get_calc_line_xy(0, angle, mirror);
+		float linebuff[] = currentTesou.get_calc_line_xy(TesouObject.LINE_OUTLINE, width, height);
 		if( linebuff != null ) {
 			for( int i = 0; i < linebuff.length; i++ ) {
 				JavaArray.put(count++,linebuff[i]);
@@ -563,7 +563,7 @@ public class TesData {
 			// 普通の手相
 			JavaArray = new JSONArray();		    	
 			count = 0;
-			linebuff = currentTesou.get_calc_line_xy(1, angle, mirror);
+			linebuff = currentTesou.get_calc_line_xy(TesouObject.LINE_LIFE, width, height);
 			if( linebuff != null ) {
 				for( int i = 0; i < linebuff.length; i++ ) {
 					JavaArray.put(count++,linebuff[i]);
@@ -573,7 +573,7 @@ public class TesData {
 			
 			JavaArray = new JSONArray();		    	
 			count = 0;
-			linebuff = currentTesou.get_calc_line_xy(2, angle, mirror);
+			linebuff = currentTesou.get_calc_line_xy(TesouObject.LINE_HEAD, width, height);
 			if( linebuff != null ) {
 				for( int i = 0; i < linebuff.length; i++ ) {
 					JavaArray.put(count++,linebuff[i]);
@@ -582,7 +582,7 @@ public class TesData {
 			}
 			JavaArray = new JSONArray();		    	
 			count = 0;
-			linebuff = currentTesou.get_calc_line_xy(3, angle, mirror);
+			linebuff = currentTesou.get_calc_line_xy(TesouObject.LINE_HEART, width, height);
 			if( linebuff != null ) {
 				for( int i = 0; i < linebuff.length; i++ ) {
 					JavaArray.put(count++,linebuff[i]);
@@ -594,7 +594,7 @@ public class TesData {
 			// 猿手
 			JavaArray = new JSONArray();		    	
 			count = 0;
-			linebuff = currentTesou.get_calc_line_xy(1, angle, mirror);
+			linebuff = currentTesou.get_calc_line_xy(TesouObject.LINE_LIFE, width, height);
 			if( linebuff != null ) {
 				for( int i = 0; i < linebuff.length; i++ ) {
 					JavaArray.put(count++,linebuff[i]);
@@ -604,7 +604,7 @@ public class TesData {
 						
 			JavaArray = new JSONArray();		    	
 			count = 0;
-			linebuff = currentTesou.get_calc_line_xy(4, angle, mirror);
+			linebuff = currentTesou.get_calc_line_xy(TesouObject.LINE_SIMIAN, width, height);
 			if( linebuff != null ) {
 				for( int i = 0; i < linebuff.length; i++ ) {
 					JavaArray.put(count++,linebuff[i]);
@@ -622,7 +622,7 @@ public class TesData {
 	//
 	//	TesouTest2フォーマットのデータをファイルとして保存
 	//
-	public static boolean SaveTesouTes2Data(String path, String filename, String TesouName, String TesouType, int angle, int mirror, byte[] imageData, TesouObject currentTesou ) throws IOException, JSONException {
+	public static boolean SaveTesouTes2Data(String path, String filename, String TesouName, String TesouType, int width, int height, byte[] imageData, TesouObject currentTesou ) throws IOException, JSONException {
 
 		int i;	//ループ制御用変数
 				
@@ -644,7 +644,7 @@ public class TesData {
 		
 		JavaArray = new JSONArray();		    	
 		int count = 0;	
-		float linebuff[] = currentTesou.get_calc_line_xy(0, angle, mirror);
+		float linebuff[] = currentTesou.get_calc_line_xy(TesouObject.LINE_OUTLINE, width, height);
 		if( linebuff != null ) {
 			for( i = 0; i < linebuff.length; i++ ) {
 				JavaArray.put(count++,linebuff[i]);
@@ -655,7 +655,7 @@ public class TesData {
 			// 普通の手相
 			JavaArray = new JSONArray();		    	
 			count = 0;
-			linebuff = currentTesou.get_calc_line_xy(1, angle, mirror);
+			linebuff = currentTesou.get_calc_line_xy(TesouObject.LINE_LIFE, width, height);
 			if( linebuff != null ) {
 				for( i = 0; i < linebuff.length; i++ ) {
 					JavaArray.put(count++,linebuff[i]);
@@ -665,7 +665,7 @@ public class TesData {
 			
 			JavaArray = new JSONArray();		    	
 			count = 0;
-			linebuff = currentTesou.get_calc_line_xy(2, angle, mirror);
+			linebuff = currentTesou.get_calc_line_xy(TesouObject.LINE_HEAD, width, height);
 			if( linebuff != null ) {
 				for( i = 0; i < linebuff.length; i++ ) {
 					JavaArray.put(count++,linebuff[i]);
@@ -674,7 +674,7 @@ public class TesData {
 			}
 			JavaArray = new JSONArray();		    	
 			count = 0;
-			linebuff = currentTesou.get_calc_line_xy(3, angle, mirror);
+			linebuff = currentTesou.get_calc_line_xy(TesouObject.LINE_HEART, width, height);
 			if( linebuff != null ) {
 				for( i = 0; i < linebuff.length; i++ ) {
 					JavaArray.put(count++,linebuff[i]);
@@ -686,7 +686,7 @@ public class TesData {
 			// 猿手
 			JavaArray = new JSONArray();		    	
 			count = 0;
-			linebuff = currentTesou.get_calc_line_xy(1, angle, mirror);
+			linebuff = currentTesou.get_calc_line_xy(TesouObject.LINE_LIFE, width, height);
 			if( linebuff != null ) {
 				for( i = 0; i < linebuff.length; i++ ) {
 					JavaArray.put(count++,linebuff[i]);
@@ -695,7 +695,7 @@ public class TesData {
 			}						
 			JavaArray = new JSONArray();		    	
 			count = 0;
-			linebuff = currentTesou.get_calc_line_xy(4, angle, mirror);
+			linebuff = currentTesou.get_calc_line_xy(TesouObject.LINE_SIMIAN, width, height);
 			if( linebuff != null ) {
 				for( i = 0; i < linebuff.length; i++ ) {
 					JavaArray.put(count++,linebuff[i]);
@@ -706,12 +706,12 @@ public class TesData {
 		String str = Base64.encodeToString(imageData, Base64.DEFAULT);
 		obj.put("image", str);
 		
-		String	bucl = obj.toString();
-		Lib.LogI(bucl);
+		String	jsonStr = obj.toString();
+		Lib.LogI(jsonStr);
 
 		// Opening in "rw" mode does not shorten an existing file.
 		RandomAccessFile raf = new RandomAccessFile(path + "/" + filename, "rw");
-		raf.write(bucl.getBytes());
+		raf.write(jsonStr.getBytes());
 		raf.close();
 		// Called after close so that it applies to the completed file.
 		tesoueng.ChangeFilePermission(path + "/" + filename);
@@ -772,16 +772,16 @@ public class TesData {
 			// Simian records draw only outline, life and simian lines. Arrays left null by loading
 			// are skipped by DrawLine.
 			if( m_simian != 0 ) {
-				DrawLine(canvas, m_out_line, 1, TesouObject.m_line_color[0]);
-				DrawLine(canvas, m_life_line, 1, TesouObject.m_line_color[1]);
-				DrawLine(canvas, m_simian_line, 1, TesouObject.m_line_color[4]);
+				DrawLine(canvas, m_out_line, 1, TesouObject.m_line_color[TesouObject.LINE_OUTLINE]);
+				DrawLine(canvas, m_life_line, 1, TesouObject.m_line_color[TesouObject.LINE_LIFE]);
+				DrawLine(canvas, m_simian_line, 1, TesouObject.m_line_color[TesouObject.LINE_SIMIAN]);
 			}
 			else {
-				DrawLine(canvas, m_out_line, 1, TesouObject.m_line_color[0]);
-				DrawLine(canvas, m_life_line, 1, TesouObject.m_line_color[1]);
-				DrawLine(canvas, m_head_line, 1, TesouObject.m_line_color[2]);
-				DrawLine(canvas, m_heart_line, 1, TesouObject.m_line_color[3]);
-				DrawLine(canvas, m_simian_line, 1, TesouObject.m_line_color[4]);
+				DrawLine(canvas, m_out_line, 1, TesouObject.m_line_color[TesouObject.LINE_OUTLINE]);
+				DrawLine(canvas, m_life_line, 1, TesouObject.m_line_color[TesouObject.LINE_LIFE]);
+				DrawLine(canvas, m_head_line, 1, TesouObject.m_line_color[TesouObject.LINE_HEAD]);
+				DrawLine(canvas, m_heart_line, 1, TesouObject.m_line_color[TesouObject.LINE_HEART]);
+				DrawLine(canvas, m_simian_line, 1, TesouObject.m_line_color[TesouObject.LINE_SIMIAN]);
 			}
 		}
 		return RetBitmap;

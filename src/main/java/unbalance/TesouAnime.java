@@ -98,17 +98,17 @@ public class TesouAnime extends TesouActivity implements Runnable
      * every 30 seconds while m_tips_handler is non-null. firstElement throws if m_tips_res is
      * empty, so the list must hold at least one id.
      */
-    Runnable r = new Runnable(){
+    Runnable tips_r = new Runnable(){
         public void run() {
         	Lib.Trace("tips r");
         	
-        	Integer game = (Integer)m_tips_res.firstElement();
+        	Integer tip_id = (Integer)m_tips_res.firstElement();
      
-            if (game != null) {
+            if (tip_id != null) {
             	m_tips_view.SetVisible(true);
-            	m_tips_view.SetImage(TesouAnime.this, game);
-            	m_tips_res.remove(game);
-            	m_tips_res.add(game);
+            	m_tips_view.SetImage(TesouAnime.this, tip_id);
+            	m_tips_res.remove(tip_id);
+            	m_tips_res.add(tip_id);
             	if (m_tips_handler != null) {
             		m_tips_handler.postDelayed(this, 30000);
             	}
@@ -135,11 +135,11 @@ public class TesouAnime extends TesouActivity implements Runnable
             	if (m_TesouObject.m_status_simian != 0) {
             		m_setumei = new ImageView(TesouAnime.this);
             		m_setumei.setImageResource(R.drawable.lines_ex_41);
-        			drawlineno = 1;
+        			drawlineno = TesouObject.LINE_LIFE;
             	} else {
             		m_setumei = new ImageView(TesouAnime.this);
             		m_setumei.setImageResource(R.drawable.lines_ex_000);
-        			drawlineno = 1;
+        			drawlineno = TesouObject.LINE_LIFE;
             	}
             	
         		if (m_setumei != null) {
@@ -176,7 +176,7 @@ public class TesouAnime extends TesouActivity implements Runnable
         		if (m_TesouObject.m_status_simian != 0) {
 	        		// time passes 1.0 after about 31 frames, which is roughly one second per line.
 	        		if (time > 1.0f) {
-	        			if (drawlineno == 4) {
+	        			if (drawlineno == TesouObject.LINE_SIMIAN) {
 	        				ShowToastText(getResources().getString(R.string.Analysing_has_been_completed2));
 	
 	        				// 次へボタン表示
@@ -204,7 +204,7 @@ public class TesouAnime extends TesouActivity implements Runnable
 	        			
 	        			time = 0.0f;
 	        			// A 1 second pause comes before the terminal step.
-	        			drawlineno = 4;
+	        			drawlineno = TesouObject.LINE_SIMIAN;
 	        	        if (m_tips_handler != null) {
 	        	        	m_tips_handler.postDelayed(line_r, 1000);
 	        	        }
@@ -215,7 +215,7 @@ public class TesouAnime extends TesouActivity implements Runnable
 	        		time += 0.03333333f;
         		} else {
         			if (time > 1.0f) {
-        				if (drawlineno == 3) {
+        				if (drawlineno == TesouObject.LINE_HEART) {
 	        				ShowToastText(getResources().getString(R.string.Analysing_has_been_completed2));
 	        				
 	        				// 次へボタン表示
@@ -339,8 +339,8 @@ public class TesouAnime extends TesouActivity implements Runnable
             // The outline is drawn into m_imgKaiseki's canvas before the bitmap is attached, so it
             // appears in the faded-in image.
             m_TesouObject.DrawOutLine(canvas, 1);
-            float width = (float)APPDATA.m_Display_Width / (float)m_imgKaiseki.getWidth();
-            float height = (float)APPDATA.m_Display_Height / (float)m_imgKaiseki.getHeight();
+            float scale_x = (float)APPDATA.m_Display_Width / (float)m_imgKaiseki.getWidth();
+            float scale_y = (float)APPDATA.m_Display_Height / (float)m_imgKaiseki.getHeight();
             
             // 解析後画像設定
             m_Kaiseki_ImgView.setImageBitmap(m_imgKaiseki);
@@ -349,16 +349,16 @@ public class TesouAnime extends TesouActivity implements Runnable
             // Aspect-fit: the smaller of the two ratios is used for both axes, then the result is
             // centred. For example, a 640x480 image on a 480x800 display gives ratios 0.75 and
             // 1.67, so the image is 480x360 at (0, 220).
-            if (width < height) {
-                int w = (int)(m_imgKaiseki.getWidth() * width);
-                int h = (int)(m_imgKaiseki.getHeight() * width);
+            if (scale_x < scale_y) {
+                int w = (int)(m_imgKaiseki.getWidth() * scale_x);
+                int h = (int)(m_imgKaiseki.getHeight() * scale_x);
                 int x = (APPDATA.m_Display_Width - w) / 2;
                 int y = (APPDATA.m_Display_Height - h) / 2;
                 
                 main_layout.addView(m_Kaiseki_ImgView, new AbsoluteLayout.LayoutParams(w, h, x, y));
             } else {
-                int w = (int)(m_imgKaiseki.getWidth() * height);
-                int h = (int)(m_imgKaiseki.getHeight() * height);
+                int w = (int)(m_imgKaiseki.getWidth() * scale_y);
+                int h = (int)(m_imgKaiseki.getHeight() * scale_y);
                 int x = (APPDATA.m_Display_Width - w) / 2;
                 int y = (APPDATA.m_Display_Height - h) / 2;
                 
@@ -700,9 +700,9 @@ public class TesouAnime extends TesouActivity implements Runnable
 		// TIPS の表示順をランダムに並べ替える
 		Random random = new Random(System.currentTimeMillis());
 		while (kari.size() > 0) {
-	    	Integer game = (Integer)kari.elementAt(random.nextInt(kari.size()));
-			m_tips_res.add(game);
-	    	kari.remove(game);
+	    	Integer tip_id = (Integer)kari.elementAt(random.nextInt(kari.size()));
+			m_tips_res.add(tip_id);
+	    	kari.remove(tip_id);
 	    }
 		
         m_tips_view = new TipsWindow(this);
@@ -820,8 +820,8 @@ public class TesouAnime extends TesouActivity implements Runnable
 	    	return;
 	    }
 		anime_start.sendMessage(new Message());
-		// The first tip appears after 5 seconds, and r then repeats itself every 30 seconds.
-		m_tips_handler.postDelayed(r, 5000);
+		// The first tip appears after 5 seconds, and tips_r then repeats itself every 30 seconds.
+		m_tips_handler.postDelayed(tips_r, 5000);
 		if (m_thread_stop) {
 	    	return;
 	    }
@@ -831,8 +831,8 @@ public class TesouAnime extends TesouActivity implements Runnable
 			Lib.TRACE(e1.toString());
 		}
 		if (m_tips_handler != null) {
-			m_tips_handler.removeCallbacks(r);
-            // Setting the handler to null also stops r and line_r from rescheduling themselves
+			m_tips_handler.removeCallbacks(tips_r);
+            // Setting the handler to null also stops tips_r and line_r from rescheduling themselves
             // until handler_saved creates a new one.
             m_tips_handler = null;
         }
@@ -933,7 +933,7 @@ public class TesouAnime extends TesouActivity implements Runnable
 	    }
 		
 		if (m_tips_handler != null) {
-			m_tips_handler.removeCallbacks(r);
+			m_tips_handler.removeCallbacks(tips_r);
 			m_tips_handler.removeCallbacks(line_r);
             m_tips_handler = null;
         }

@@ -142,7 +142,7 @@ public class TesouAnime_View extends View {
     	float scaleX = (float)APPDATA.m_Display_Width / (float)m_imgInvTesou.getWidth();
     	float scaleY = (float)APPDATA.m_Display_Height / (float)m_imgInvTesou.getHeight();
 
-    	Rect offtouc;
+    	Rect dst;
 
     	//縦横比を保ったまま画面中央に収まる描画先を求める
     	if( scaleX < scaleY )
@@ -152,7 +152,7 @@ public class TesouAnime_View extends View {
 	    	int draw_x = (APPDATA.m_Display_Width - draw_width) / 2;
 	    	int draw_y = (APPDATA.m_Display_Height - draw_height) / 2;
 
-	        offtouc = new Rect( draw_x, draw_y, draw_x + draw_width, draw_y + draw_height  );
+	        dst = new Rect( draw_x, draw_y, draw_x + draw_width, draw_y + draw_height  );
     	}
     	else
     	{
@@ -161,12 +161,12 @@ public class TesouAnime_View extends View {
 	    	int draw_x = (APPDATA.m_Display_Width - draw_width) / 2;
 	    	int draw_y = (APPDATA.m_Display_Height - draw_height) / 2;
 
-	        offtouc = new Rect( draw_x, draw_y, draw_x + draw_width, draw_y + draw_height  );
+	        dst = new Rect( draw_x, draw_y, draw_x + draw_width, draw_y + draw_height  );
     	}
     	// Copies the current inverted state into m_imgLine on every draw, so the screen shows the
     	// latest rows.
     	m_render_canvas.drawBitmap( m_imgInvTesou, 0, 0, null );
-        canvas.drawBitmap(m_imgLine, usePart, offtouc, null);
+        canvas.drawBitmap(m_imgLine, usePart, dst, null);
 	}
 	public void loadKaiseki(boolean setFlag) {
 

@@ -58,10 +58,10 @@ public class TesouObject {
 	public static final int LINE_SIMIAN = 0x04;
 
 	/**
-	 * Indexed by OUT_LIFE and LINE_* tags, so those values must stay within 0 to 4.
+	 * Indexed by LINE_OUTLINE and LINE_* tags, so those values must stay within 0 to 4.
 	 */
 	public static final int[] m_line_color = {0xFFffff00, 0xFFff0000, 0xFF00ff00, 0xFF0000ff, 0xFF00ffff};
-	public static final int OUT_LIFE = 0x00;
+	public static final int LINE_OUTLINE = 0x00;
 	public int m_outline_size = 0;
 	public int m_lifeline_size = 0;
 	public int m_headline_size = 0;
@@ -102,7 +102,7 @@ public class TesouObject {
         if (m_simianline_size > 0)
 	        m_simianline_xy = new float[m_simianline_size];
 
-		tesoueng.GetLineData(OUT_LIFE, m_outline_size, m_outline_xy);
+		tesoueng.GetLineData(LINE_OUTLINE, m_outline_size, m_outline_xy);
 		tesoueng.GetLineData(LINE_LIFE, m_lifeline_size, m_lifeline_xy);
 		tesoueng.GetLineData(LINE_HEAD, m_headline_size, m_headline_xy);
 
@@ -111,7 +111,7 @@ public class TesouObject {
         if (m_heartline_size > 0) {
         	// Reverses point order, keeping each x,y pair together; for 3 points (6 floats), pair
         	// 0 swaps with pair 2 and pair 1 stays.
-        	float save_heartline[] = (float[])m_heartline_xy.clone();
+        	float save_heartline[] = m_heartline_xy.clone();
         	for (int i = 0; i < save_heartline.length/2; i++) {
         		m_heartline_xy[i * 2 + 0] = save_heartline[(save_heartline.length/2 - 1 - i) * 2 + 0];
         		m_heartline_xy[i * 2 + 1] = save_heartline[(save_heartline.length/2 - 1 - i) * 2 + 1];
@@ -132,16 +132,16 @@ public class TesouObject {
 		float scale_y = (float)sy / (float)m_base_height;
 
 		switch(tag){
-		case OUT_LIFE:	if (m_outline_xy != null) org_line = (float[])m_outline_xy.clone(); break;
-		case LINE_LIFE:	if (m_lifeline_xy != null) org_line = (float[])m_lifeline_xy.clone(); break;
-		case LINE_HEAD:	if (m_headline_xy != null) org_line = (float[])m_headline_xy.clone(); break;
-		case LINE_HEART:	if (m_heartline_xy != null) org_line = (float[])m_heartline_xy.clone(); break;
-		case LINE_SIMIAN:	if (m_simianline_xy != null) org_line = (float[])m_simianline_xy.clone(); break;
+		case LINE_OUTLINE:	if (m_outline_xy != null) org_line = m_outline_xy.clone(); break;
+		case LINE_LIFE:	if (m_lifeline_xy != null) org_line = m_lifeline_xy.clone(); break;
+		case LINE_HEAD:	if (m_headline_xy != null) org_line = m_headline_xy.clone(); break;
+		case LINE_HEART:	if (m_heartline_xy != null) org_line = m_heartline_xy.clone(); break;
+		case LINE_SIMIAN:	if (m_simianline_xy != null) org_line = m_simianline_xy.clone(); break;
 		default: org_line = null; break;
 		}
 
 		// 座標変換するかもしれないので、呼び出し元でいじれるように、元の座標のコピーを持っておく。
-		float line[] = org_line != null ? (float[])org_line.clone() : null;
+		float line[] = org_line != null ? org_line.clone() : null;
 
 		if (org_line != null) {
 			for (int i = 0; i < org_line.length/2; i++) {
@@ -168,7 +168,7 @@ public class TesouObject {
 		paint.setStrokeWidth(line_width + 2);
 
 		// 外郭線を描画
-		paint.setColor(m_line_color[OUT_LIFE]);
+		paint.setColor(m_line_color[LINE_OUTLINE]);
 		paint.setStyle(Paint.Style.FILL);
         if (m_outline_xy != null) {
             for (int i = 0; i < m_outline_xy.length / 2 - 1; i++)
@@ -255,7 +255,7 @@ public class TesouObject {
 	 * Scales to the full canvas size.
 	 */
 	public void DrawLine(Canvas canvas, int line_width){
-		DrawLine(canvas, line_width, (int)canvas.getWidth(), (int)canvas.getHeight());
+		DrawLine(canvas, line_width, canvas.getWidth(), canvas.getHeight());
 	}
 
 	public void DrawOutLine(Canvas canvas, int line_width, int sx, int sy){
@@ -267,7 +267,7 @@ public class TesouObject {
 		paint.setStrokeWidth(line_width + 2);
 
 		// 外郭線を描画
-		paint.setColor(m_line_color[OUT_LIFE]);
+		paint.setColor(m_line_color[LINE_OUTLINE]);
 		paint.setStyle(Paint.Style.FILL);
         if (m_outline_xy != null) {
             for (int i = 0; i < m_outline_xy.length / 2 - 1; i++)
@@ -282,7 +282,7 @@ public class TesouObject {
 	}
 
 	public void DrawOutLine(Canvas canvas, int line_width){
-		DrawOutLine(canvas, line_width, (int)canvas.getWidth(), (int)canvas.getHeight());
+		DrawOutLine(canvas, line_width, canvas.getWidth(), canvas.getHeight());
 	}
 
 	/**
@@ -349,6 +349,6 @@ public class TesouObject {
 		// below 0 are passed unchanged and draw nothing.
 		if (rate >= 1.0f)
 			rate = 1.0f;
-		DrawLine(canvas, line_width, (int)canvas.getWidth(), (int)canvas.getHeight(), rate, line_id);
+		DrawLine(canvas, line_width, canvas.getWidth(), canvas.getHeight(), rate, line_id);
 	}
 }

@@ -17,7 +17,7 @@ public class TipsWindow extends AbsoluteLayout{
 	public TipsWindow(Context context) {
 		super(context);
 
-		final int glay = Lib.GetScaleVal(5);
+		final int offset_x = Lib.GetScaleVal(5);
 		// Anchors the 225-unit square near the bottom: its top is 235 units above the display
 		// bottom, leaving a 10-unit margin.
 		int offset_y = APPDATA.m_Display_Height - Lib.GetScaleVal(235);
@@ -27,14 +27,14 @@ public class TipsWindow extends AbsoluteLayout{
 	    bg_view.setImageResource(R.drawable.window_tips_bg);
 	    AbsoluteLayout.LayoutParams layout_bgad = new AbsoluteLayout.LayoutParams(
 	    		Lib.GetScaleVal(225), Lib.GetScaleVal(225),
-	    		Lib.GetScaleVal(0)+glay, Lib.GetScaleVal(0)+offset_y);
+	    		Lib.GetScaleVal(0)+offset_x, Lib.GetScaleVal(0)+offset_y);
 	    bg_view.setLayoutParams(layout_bgad);
 	    addView(bg_view);
 
 	    msg_view = new ImageView(context);
 		AbsoluteLayout.LayoutParams layout_bocad = new AbsoluteLayout.LayoutParams(
 				Lib.GetScaleVal(225), Lib.GetScaleVal(225),
-				glay+Lib.GetScaleVal(0), offset_y+Lib.GetScaleVal(0));
+				offset_x+Lib.GetScaleVal(0), offset_y+Lib.GetScaleVal(0));
 		msg_view.setLayoutParams(layout_bocad);
 	   addView(msg_view);
 

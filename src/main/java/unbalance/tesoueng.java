@@ -31,7 +31,7 @@ public class tesoueng {
 	
 	public native static void GetRect();
 	
-	public native static String DoTesouProcEx(Object obj, TesouObject obj2, String arg3, int arg4, int arg5, int arg6);
+	public native static String DoTesouProcEx(Object context, TesouObject tesouObject, String path, int side, int arg5, int arg6);
 	
 	public native static void SetBitmapDataByte(byte[] data, int width, int height);
 	
