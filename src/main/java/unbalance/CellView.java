@@ -27,10 +27,10 @@ class CellView extends AbsoluteLayout
 	public AbsoluteLayout m_layout;
 
 	/**
-	 * b adds a checkbox and bEdit adds an edit icon. bOnlyText is not read here. All positions and
+	 * bCheck adds a checkbox and bEdit adds an edit icon. bOnlyText is not read here. All positions and
 	 * sizes go through Lib.GetScaleVal, so the numbers are in the 320-wide base layout.
 	 */
-	public CellView(Context context, boolean b, boolean bEdit, boolean bOnlyText)
+	public CellView(Context context, boolean bCheck, boolean bEdit, boolean bOnlyText)
 	{
 		super(context);
 		
@@ -93,7 +93,7 @@ class CellView extends AbsoluteLayout
 		image3_right.setLayoutParams(new AbsoluteLayout.LayoutParams( Lib.GetScaleVal(18), Lib.GetScaleVal(17), Lib.GetScaleVal(82), Lib.GetScaleVal(97) ));
 		m_layout.addView(image3_right);
 
-		if (b) {
+		if (bCheck) {
 			CheckBox checkBox = new CheckBox(context);
 			checkBox.setTag("checkbox");
 			checkBox.setButtonDrawable(R.xml.check);

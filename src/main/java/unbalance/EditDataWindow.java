@@ -2,6 +2,7 @@ package unbalance;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -82,8 +83,8 @@ public class EditDataWindow extends AbsoluteLayout implements TextWatcher{
 				Lib.GetScaleVal(29),offsety + Lib.GetScaleVal(255));
 		m_edit.setLayoutParams( layoutParams );
 		m_edit.setInputType(InputType.TYPE_CLASS_TEXT);
-		m_edit.setBackgroundColor(0xffffffff);
-		m_edit.setTextColor(0xff888888);
+		m_edit.setBackgroundColor(Color.WHITE);
+		m_edit.setTextColor(Color.GRAY);
 		if( m_Data != null){
 			m_edit.setText(m_Data.m_TesouName);
 		}
@@ -174,7 +175,7 @@ public class EditDataWindow extends AbsoluteLayout implements TextWatcher{
 			m_Data.m_TesouName = str;
 		}
 		// Grey marks the unedited name; black shows the user has typed.
-		m_edit.setTextColor(0xff000000);
+		m_edit.setTextColor(Color.BLACK);
 	}
 	@Override
 	protected void onDetachedFromWindow() {

@@ -193,21 +193,21 @@ FirstMyDataWindow extends AbsoluteLayout implements TextWatcher {
 	private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
         	
-        	// A value of 1 means the left hand is dominant. ID_LEFT is the dominant-hand toggle in
+        	// A value of 1 means the left hand is dominant. ID_DOMINANT is the dominant-hand toggle in
         	// both panels, so each lookup is limited to its own panel.
         	if(m_hand_data.GetKikite() == 1)
         	{
-				ImageView img = (ImageView)m_left_view.findViewById(ID_LEFT);
-				ImageView img2 = (ImageView)m_right_view.findViewById(ID_LEFT);
+				ImageView left = (ImageView)m_left_view.findViewById(ID_DOMINANT);
+				ImageView right = (ImageView)m_right_view.findViewById(ID_DOMINANT);
 				
-				img.setSelected(true);
-				img2.setSelected(false);
+				left.setSelected(true);
+				right.setSelected(false);
         	}else{
-        		ImageView img = (ImageView)m_left_view.findViewById(ID_LEFT);
-				ImageView img2 = (ImageView)m_right_view.findViewById(ID_LEFT);
+        		ImageView left = (ImageView)m_left_view.findViewById(ID_DOMINANT);
+				ImageView right = (ImageView)m_right_view.findViewById(ID_DOMINANT);
 				
-				img.setSelected(false);
-				img2.setSelected(true);
+				left.setSelected(false);
+				right.setSelected(true);
         	}
         }
 	};
@@ -295,7 +295,7 @@ FirstMyDataWindow extends AbsoluteLayout implements TextWatcher {
 
 			iv = new ImageView(context);
 	 		iv.setBackgroundResource(R.xml.btn_window2_myphoto_dominant);
-	 		iv.setId(ID_LEFT);
+	 		iv.setId(ID_DOMINANT);
 	        iv.setLayoutParams(new LayoutParams( Lib.GetScaleVal(57), Lib.GetScaleVal(32), Lib.GetScaleVal(57), Lib.GetScaleVal(0)));
 	        
 	        // The toggle starts selected when this panel's side matches the stored dominant hand.
@@ -411,7 +411,7 @@ FirstMyDataWindow extends AbsoluteLayout implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		Lib.Trace("afterTextChanged");
 	}
-	private static final int ID_LEFT = 1;
+	private static final int ID_DOMINANT = 1;
 
 	/**
 	 * Writes the edited name and dominant hand to storage. An IOException is only logged, and the

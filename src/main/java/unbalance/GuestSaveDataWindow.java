@@ -106,15 +106,15 @@ GuestSaveDataWindow extends AbsoluteLayout implements TextWatcher {
 		checkbox.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	// The state is read before it changes: a selected box is cleared by handler, and
-            	// an unselected one is selected by handler2.
+            	// The state is read before it changes: a selected box is cleared by uncheckHandler, and
+            	// an unselected one is selected by checkHandler.
             	if(v.isSelected() == true)
             	{
-            		handler.sendEmptyMessage(0);
+            		uncheckHandler.sendEmptyMessage(0);
             	} 
             	else
             	{
-            		handler2.sendEmptyMessage(0);
+            		checkHandler.sendEmptyMessage(0);
             	}
             }
         });
@@ -171,14 +171,14 @@ GuestSaveDataWindow extends AbsoluteLayout implements TextWatcher {
 	ImageView checkbox;
 	private static final int ID_CHECKBOX = 1000;
 	// チェックボックスの選択を解除する
-	private Handler handler = new Handler() {
+	private Handler uncheckHandler = new Handler() {
         public void handleMessage(Message msg) {
         	  checkbox.setSelected(false);
         }
 	};
 	
 	// チェックボックスを選択状態にする
-	private Handler handler2 = new Handler() {
+	private Handler checkHandler = new Handler() {
         public void handleMessage(Message msg) {
         	  checkbox.setSelected(true);
         }

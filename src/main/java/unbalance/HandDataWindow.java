@@ -2,6 +2,7 @@ package unbalance;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -124,8 +125,8 @@ public class HandDataWindow extends AbsoluteLayout implements TextWatcher {
     	m_edit.setSingleLine();
     	m_edit.setEllipsize(TextUtils.TruncateAt.END);
     	m_edit.setHorizontallyScrolling(true);
-    	m_edit.setBackgroundColor(0xffffffff);
-    	m_edit.setTextColor(0xff888888);
+    	m_edit.setBackgroundColor(Color.WHITE);
+    	m_edit.setTextColor(Color.GRAY);
     	Lib.LogI("m_hand_data = " + m_hand_data);
     	m_edit.setText(m_hand_data.GetUserName());
     	m_edit.addTextChangedListener(this);
@@ -216,7 +217,7 @@ public class HandDataWindow extends AbsoluteLayout implements TextWatcher {
 		String stext =  m_edit.getText().toString();
 		if(stext.length() > 0) {
 			m_hand_data.SetUserName(stext);
-			m_edit.setTextColor(0xff000000);
+			m_edit.setTextColor(Color.BLACK);
 		}
 	}
 	

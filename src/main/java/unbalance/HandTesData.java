@@ -112,8 +112,8 @@ public class HandTesData
 		
 	}
 	
-	public void SetRightTesouJSON(JSONObject m_right_tesou) {
-		this.m_right_tesou = m_right_tesou;
+	public void SetRightTesouJSON(JSONObject rightTesou) {
+		this.m_right_tesou = rightTesou;
 	}
 	
 	

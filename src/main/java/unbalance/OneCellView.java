@@ -221,11 +221,11 @@ class OneCellView extends AbsoluteLayout {
 		}
 		
 		if (bGyaku) {
-			ImageView iv_time = new ImageView(ctx);
-			iv_time.setImageResource(R.drawable.list_icon_edit);
+			ImageView iv_edit = new ImageView(ctx);
+			iv_edit.setImageResource(R.drawable.list_icon_edit);
 			params = new AbsoluteLayout.LayoutParams(Lib.GetScaleVal(21), Lib.GetScaleVal(21), Lib.GetScaleVal(284), Lib.GetScaleVal(20));
-			iv_time.setLayoutParams(params);
-			m_layout.addView(iv_time);
+			iv_edit.setLayoutParams(params);
+			m_layout.addView(iv_edit);
 		}
 		
 		//iv_time

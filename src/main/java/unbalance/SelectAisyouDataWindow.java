@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -91,8 +92,8 @@ public class SelectAisyouDataWindow extends AbsoluteLayout implements 	TextWatch
 		{
 		    // The normal and pressed images come from the same base resource. The pressed one also
 		    // gets a cover bitmap drawn over the name.
-		    Bitmap sel_sound = create_sel_bitmap_name(context, R.drawable.btn_window2_selyou, 1);
-		    Bitmap sel_sound_on = create_sel_bitmap_name_on(context, R.drawable.btn_window2_selyou, 1);
+		    Bitmap sel_name = create_sel_bitmap_name(context, R.drawable.btn_window2_selyou, 1);
+		    Bitmap sel_name_on = create_sel_bitmap_name_on(context, R.drawable.btn_window2_selyou, 1);
 			
 			ImageButton btn = new ImageButton( context );
 			btn.setId( 1000 );
@@ -105,11 +106,11 @@ public class SelectAisyouDataWindow extends AbsoluteLayout implements 	TextWatch
 		    StateListDrawable d1 = new StateListDrawable();
 		    // StateListDrawable uses the first entry that matches. Focused, disabled or pressed
 		    // states show the "on" image, and every other state falls through to the plain image.
-		    d1.addState(new int[] { android.R.attr.state_focused },new BitmapDrawable( sel_sound_on ));
-		    d1.addState(new int[] { -android.R.attr.state_enabled }, new BitmapDrawable( sel_sound_on ));
-		    d1.addState(new int[] { android.R.attr.state_pressed },new BitmapDrawable( sel_sound_on ));
-		    d1.addState(new int[] { -android.R.attr.state_pressed }, new BitmapDrawable(sel_sound ));
-		    d1.addState(new int[] {}, new BitmapDrawable(sel_sound ));
+		    d1.addState(new int[] { android.R.attr.state_focused },new BitmapDrawable( sel_name_on ));
+		    d1.addState(new int[] { -android.R.attr.state_enabled }, new BitmapDrawable( sel_name_on ));
+		    d1.addState(new int[] { android.R.attr.state_pressed },new BitmapDrawable( sel_name_on ));
+		    d1.addState(new int[] { -android.R.attr.state_pressed }, new BitmapDrawable(sel_name ));
+		    d1.addState(new int[] {}, new BitmapDrawable(sel_name ));
 		    btn.setBackgroundDrawable( d1 );
 			
 			addView(btn);
@@ -226,7 +227,7 @@ public class SelectAisyouDataWindow extends AbsoluteLayout implements 	TextWatch
 	    	  
 	        int m_font_size = 30;
 	        paint.setTextSize( m_font_size);
-	        paint.setColor( 0xffffffff );
+	        paint.setColor( Color.WHITE );
 
 	        // ユーザー名は先頭8文字まで
 	        int len = m_hand_data.GetUserName().length();
@@ -249,7 +250,7 @@ public class SelectAisyouDataWindow extends AbsoluteLayout implements 	TextWatch
 	    bitmap.recycle();
 	    
 	    // カヴァー
-	    Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn_window2_selacin_on_cover );
+	    Bitmap cover = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn_window2_selacin_on_cover );
 	    
 	    // 文字入れ
 	    Paint paint = new Paint();
@@ -258,7 +259,7 @@ public class SelectAisyouDataWindow extends AbsoluteLayout implements 	TextWatch
 		
 	    int m_font_size = 30;
 	    paint.setTextSize( m_font_size);
-		paint.setColor( 0xffffffff );
+		paint.setColor( Color.WHITE );
 	    
 	    Canvas canvas = new Canvas( copy );
 
@@ -267,8 +268,8 @@ public class SelectAisyouDataWindow extends AbsoluteLayout implements 	TextWatch
         canvas.drawText(m_hand_data.GetUserName(), 0, len, 116, 48, paint );
         // Must come after drawText, or the name would be painted over the cover. The cover is
         // freed once it has been drawn.
-        canvas.drawBitmap(bitmap2, 0, 0, null); 
-        bitmap2.recycle();
+        canvas.drawBitmap(cover, 0, 0, null); 
+        cover.recycle();
 
 	    return copy;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -94,8 +95,8 @@ public class SelectDataWindow extends AbsoluteLayout implements 	TextWatcher {
 	    //  自分を選ぶボタン（ユーザー名入り）
 	    //------------------------------------------------------------------------------------------
 		{
-		    Bitmap sel_sound = create_sel_bitmap_name(context, R.drawable.btn_window2_selyou, 1);
-		    Bitmap sel_sound_on = create_sel_bitmap_name_on(context, R.drawable.btn_window2_selyou, 1);
+		    Bitmap sel_name = create_sel_bitmap_name(context, R.drawable.btn_window2_selyou, 1);
+		    Bitmap sel_name_on = create_sel_bitmap_name_on(context, R.drawable.btn_window2_selyou, 1);
 			
 			ImageButton btn = new ImageButton( context );
 			btn.setId( 1000 );
@@ -108,11 +109,11 @@ public class SelectDataWindow extends AbsoluteLayout implements 	TextWatcher {
 		    StateListDrawable d1 = new StateListDrawable();
 		    // The first matching state wins. Focused, disabled or pressed states show the "on"
 		    // image, and everything else shows the plain one.
-		    d1.addState(new int[] { android.R.attr.state_focused },new BitmapDrawable( sel_sound_on ));
-		    d1.addState(new int[] { -android.R.attr.state_enabled }, new BitmapDrawable( sel_sound_on ));
-		    d1.addState(new int[] { android.R.attr.state_pressed },new BitmapDrawable( sel_sound_on ));
-		    d1.addState(new int[] { -android.R.attr.state_pressed }, new BitmapDrawable(sel_sound ));
-		    d1.addState(new int[] {}, new BitmapDrawable(sel_sound ));
+		    d1.addState(new int[] { android.R.attr.state_focused },new BitmapDrawable( sel_name_on ));
+		    d1.addState(new int[] { -android.R.attr.state_enabled }, new BitmapDrawable( sel_name_on ));
+		    d1.addState(new int[] { android.R.attr.state_pressed },new BitmapDrawable( sel_name_on ));
+		    d1.addState(new int[] { -android.R.attr.state_pressed }, new BitmapDrawable(sel_name ));
+		    d1.addState(new int[] {}, new BitmapDrawable(sel_name ));
 		    btn.setBackgroundDrawable( d1 );
 			
 			addView(btn);
@@ -174,18 +175,18 @@ public class SelectDataWindow extends AbsoluteLayout implements 	TextWatcher {
 			
 
 			if( m_hand_data.GetKikite() == 1 ){
-		    	ImageView base   = (ImageView) m_left_view.findViewById(1);
-		    	ImageView base2  = (ImageView) m_right_view.findViewById(1);
+		    	ImageView left   = (ImageView) m_left_view.findViewById(1);
+		    	ImageView right  = (ImageView) m_right_view.findViewById(1);
 
-				base.setSelected(true);
-				base2.setSelected(false);
+				left.setSelected(true);
+				right.setSelected(false);
 			}
 			else {
-		    	ImageView base   = (ImageView) m_left_view.findViewById(1);
-		    	ImageView base2  = (ImageView) m_right_view.findViewById(1);
+		    	ImageView left   = (ImageView) m_left_view.findViewById(1);
+		    	ImageView right  = (ImageView) m_right_view.findViewById(1);
 
-				base.setSelected(false);
-				base2.setSelected(true);
+				left.setSelected(false);
+				right.setSelected(true);
 			}
 
 		}
@@ -252,7 +253,7 @@ public class SelectDataWindow extends AbsoluteLayout implements 	TextWatcher {
 	    	  
         int m_font_size = 30;
         paint.setTextSize( m_font_size);
-        paint.setColor( 0xffffffff );
+        paint.setColor( Color.WHITE );
         
         // ユーザー名は先頭8文字まで
         int len = m_hand_data.GetUserName().length();
@@ -274,7 +275,7 @@ public class SelectDataWindow extends AbsoluteLayout implements 	TextWatcher {
 	    bitmap.recycle();
 	    
 	    // カヴァー
-	    Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn_window2_selacin_on_cover );
+	    Bitmap cover = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn_window2_selacin_on_cover );
 	    
 	    // 文字入れ
 	    Paint paint = new Paint();
@@ -283,7 +284,7 @@ public class SelectDataWindow extends AbsoluteLayout implements 	TextWatcher {
 		
 	    int m_font_size = 30;
 	    paint.setTextSize( m_font_size);
-		paint.setColor( 0xffffffff );
+		paint.setColor( Color.WHITE );
 	    
 	    Canvas canvas = new Canvas( copy );
 
@@ -292,8 +293,8 @@ public class SelectDataWindow extends AbsoluteLayout implements 	TextWatcher {
         canvas.drawText(m_hand_data.GetUserName(), 0, len, 116, 48, paint );
         // The draw order matters: text first, then the cover. The cover is freed right after
         // drawing.
-        canvas.drawBitmap(bitmap2, 0, 0, null); 
-        bitmap2.recycle();
+        canvas.drawBitmap(cover, 0, 0, null); 
+        cover.recycle();
 
 	    return copy;
 	}

@@ -723,7 +723,7 @@ public class Tutorial extends TesouActivity {
 		ImageView m_hand = null;
 		Bitmap m_hand_bmp = null;
 
-		public MyPhotoWindow( Context context, int kak )	{
+		public MyPhotoWindow( Context context, int isLeft )	{
 			super(context);
 
 			ImageView bg;
@@ -733,7 +733,7 @@ public class Tutorial extends TesouActivity {
 			bg.setLayoutParams(new AbsoluteLayout.LayoutParams(Lib.GetScaleVal(114),Lib.GetScaleVal(179),  Lib.GetScaleVal(0) + 0,Lib.GetScaleVal(0) + 0 ));
 			this.addView(bg);
 
-			if ( kak == 0 )	{	// 右手
+			if ( isLeft == 0 )	{	// 右手
 				m_base = new ImageView( context );
 				m_base.setImageResource( R.drawable.window2_myphoto_sub_right );
 				m_base.setLayoutParams(new AbsoluteLayout.LayoutParams(Lib.GetScaleVal(57),Lib.GetScaleVal(32),  Lib.GetScaleVal(0) + 0,0 + Lib.GetScaleVal(0) ));
@@ -797,7 +797,7 @@ public class Tutorial extends TesouActivity {
 			int kikite = m_app.m_current_handtes_data.GetKikite();
 			// The dominant marker is GONE, not just hidden, on the other hand's panel so it takes
 			// no space there.
-			if ( kak == kikite )	{
+			if ( isLeft == kikite )	{
 				hand.setSelected( true );
 			}
 			else	{
