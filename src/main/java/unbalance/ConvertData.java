@@ -92,13 +92,13 @@ public class ConvertData
 		JSONObject test_root = null;
 		try
 		{
-			RandomAccessFile m_raf = new RandomAccessFile(_context.getFilesDir()+"/"+ filename ,"r");
-			long len = m_raf.length();
-			m_raf.seek(0);
+			RandomAccessFile raf = new RandomAccessFile(_context.getFilesDir()+"/"+ filename ,"r");
+			long len = raf.length();
+			raf.seek(0);
 			byte  buf[];
 			buf = new byte[(int) len];            //==> len ファイルサイズと同じサイズの配列を用意
-			m_raf.read(buf);                        //==> バッファへファイル内容をすべて読み込む
-			m_raf.close();
+			raf.read(buf);                        //==> バッファへファイル内容をすべて読み込む
+			raf.close();
 
 			test_root = new JSONObject( new String(buf) );
 		}

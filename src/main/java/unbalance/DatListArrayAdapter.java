@@ -32,7 +32,7 @@ public class DatListArrayAdapter extends ArrayAdapter<DatListItem> {
         final Context context = this.getContext();
         // items is the same list handed to the superclass, so positions here match the
         // ArrayAdapter's.
-        DatListItem item = (DatListItem) this.items.get(position);
+        DatListItem item = this.items.get(position);
 
         CellView dataview;
         // 再利用可能かどうか判断し

@@ -33,7 +33,7 @@ public class DeleteDatListArrayAdapter extends ArrayAdapter<DeleteEditItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         final Context context = this.getContext();
-        DeleteEditItem item = (DeleteEditItem) this.items.get(position);
+        DeleteEditItem item = this.items.get(position);
 
         CellView dataview;
         // 再利用可能かどうか判断し
@@ -87,17 +87,17 @@ public class DeleteDatListArrayAdapter extends ArrayAdapter<DeleteEditItem> {
         	check.setChecked(item.m_bCheck);
 			check.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) {
-	            	CheckBox radio_button = (CheckBox)v;
+	            	CheckBox cb = (CheckBox)v;
 	            	
 	            	// Both branches store isChecked(), so the item always ends up matching the
 	            	// box.
-	            	if(radio_button.isChecked()){
-	            		DeleteEditItem from_item = items.get(radio_button.getId());
-	            		from_item.m_bCheck = radio_button.isChecked();
+	            	if(cb.isChecked()){
+	            		DeleteEditItem from_item = items.get(cb.getId());
+	            		from_item.m_bCheck = cb.isChecked();
 	            	}
 	            	else{
-	            		DeleteEditItem from_item = items.get(radio_button.getId());
-	            		from_item.m_bCheck = radio_button.isChecked();
+	            		DeleteEditItem from_item = items.get(cb.getId());
+	            		from_item.m_bCheck = cb.isChecked();
 	            	}
 	            }
 	        });

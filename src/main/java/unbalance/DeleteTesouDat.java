@@ -160,7 +160,7 @@ public class DeleteTesouDat extends TesouActivity {
 	 */
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean ret = super.onCreateOptionsMenu(menu);
-		 menu.add( 0, 0, 0, "削除実行");
+		 menu.add( Menu.NONE, Menu.NONE, Menu.NONE, "削除実行");
 		 return ret;
 	 }
 	 public boolean onOptionsItemSelected(MenuItem item) {

@@ -28,7 +28,7 @@ public class DeleteTesouListArrayAdapter extends ArrayAdapter<DeleteEditItem> {
     	Lib.Trace("getView() position = " + position);
 
         final Context context = this.getContext();
-        DeleteEditItem item = (DeleteEditItem) this.items.get(position);
+        DeleteEditItem item = this.items.get(position);
 
         CellView dataview;
         // 再利用可能かどうか判断し
@@ -47,15 +47,15 @@ public class DeleteTesouListArrayAdapter extends ArrayAdapter<DeleteEditItem> {
         	check.setChecked(item.m_bCheck);
 			check.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) {
-	            	CheckBox radio_button = (CheckBox)v;
+	            	CheckBox cb = (CheckBox)v;
 
-	            	if(radio_button.isChecked()){
-	            		DeleteEditItem from_item = items.get(radio_button.getId());
-	            		from_item.m_bCheck = radio_button.isChecked();
+	            	if(cb.isChecked()){
+	            		DeleteEditItem from_item = items.get(cb.getId());
+	            		from_item.m_bCheck = cb.isChecked();
 	            	}
 	            	else{
-	            		DeleteEditItem from_item = items.get(radio_button.getId());
-	            		from_item.m_bCheck = radio_button.isChecked();
+	            		DeleteEditItem from_item = items.get(cb.getId());
+	            		from_item.m_bCheck = cb.isChecked();
 	            	}
 	            }
 	        });

@@ -66,14 +66,14 @@ public class History extends TesouActivity implements OnItemClickListener {
 		absolute_bar2.addView(buttonbar);
 
 		// 戻るボタン
-		ImageButton editbtn = new ImageButton(this);
-		editbtn.setBackgroundResource(R.xml.bar_btn_moji_hitotu);
-		editbtn.setFocusable(true);
-		editbtn.setLayoutParams(
+		ImageButton backbtn = new ImageButton(this);
+		backbtn.setBackgroundResource(R.xml.bar_btn_moji_hitotu);
+		backbtn.setFocusable(true);
+		backbtn.setLayoutParams(
 				new LayoutParams(Lib.GetScaleVal(104), Lib.GetScaleVal(32), 
 						Lib.GetScaleVal(7), Lib.GetScaleVal(7)));
-		absolute.addView(editbtn);
-		editbtn.setOnClickListener(new ImageButton.OnClickListener() {
+		absolute.addView(backbtn);
+		backbtn.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				finish();
@@ -81,15 +81,15 @@ public class History extends TesouActivity implements OnItemClickListener {
 		});
 		
 		//　削除モードボタン
-		ImageButton savebtn = new ImageButton(this);
-		savebtn.setBackgroundResource(R.xml.bar_btn_deletemode);
-		savebtn.setFocusable(true);
-		savebtn.setLayoutParams(
+		ImageButton deletemodebtn = new ImageButton(this);
+		deletemodebtn.setBackgroundResource(R.xml.bar_btn_deletemode);
+		deletemodebtn.setFocusable(true);
+		deletemodebtn.setLayoutParams(
 				new LayoutParams(
 					Lib.GetScaleVal(82), Lib.GetScaleVal(32),
 					(Lib.GetScaleVal(320) - Lib.GetScaleVal(82))/2, Lib.GetScaleVal(7)));
-		absolute_bar2.addView(savebtn);
-		savebtn.setOnClickListener(new ImageButton.OnClickListener() {
+		absolute_bar2.addView(deletemodebtn);
+		deletemodebtn.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(view.getContext(), DeleteTesouDat.class);
@@ -251,14 +251,14 @@ public class History extends TesouActivity implements OnItemClickListener {
 		absolute_bar2.addView(buttonbar);
 
 		// 戻るボタン
-		ImageButton editbtn = new ImageButton(this);
-		editbtn.setBackgroundResource(R.xml.bar_btn_moji_hitotu);
-		editbtn.setFocusable(true);
-		editbtn.setLayoutParams(
+		ImageButton backbtn = new ImageButton(this);
+		backbtn.setBackgroundResource(R.xml.bar_btn_moji_hitotu);
+		backbtn.setFocusable(true);
+		backbtn.setLayoutParams(
 				new LayoutParams(Lib.GetScaleVal(104), Lib.GetScaleVal(32), 
 						Lib.GetScaleVal(7), Lib.GetScaleVal(7)));
-		absolute.addView(editbtn);
-		editbtn.setOnClickListener(new ImageButton.OnClickListener() {
+		absolute.addView(backbtn);
+		backbtn.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				finish();
@@ -266,15 +266,15 @@ public class History extends TesouActivity implements OnItemClickListener {
 		});
 		
 		//　削除モードボタン
-		ImageButton savebtn = new ImageButton(this);
-		savebtn.setBackgroundResource(R.xml.bar_btn_deletemode);
-		savebtn.setFocusable(true);
-		savebtn.setLayoutParams(
+		ImageButton deletemodebtn = new ImageButton(this);
+		deletemodebtn.setBackgroundResource(R.xml.bar_btn_deletemode);
+		deletemodebtn.setFocusable(true);
+		deletemodebtn.setLayoutParams(
 				new LayoutParams(
 					Lib.GetScaleVal(82), Lib.GetScaleVal(32),
 					(Lib.GetScaleVal(320) - Lib.GetScaleVal(82))/2, Lib.GetScaleVal(7)));
-		absolute_bar2.addView(savebtn);
-		savebtn.setOnClickListener(new ImageButton.OnClickListener() {
+		absolute_bar2.addView(deletemodebtn);
+		deletemodebtn.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(view.getContext(), DeleteTesouDat.class);

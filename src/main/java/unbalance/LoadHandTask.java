@@ -49,7 +49,7 @@ extends AsyncTask<String, String, HandTesData> {
 		m_cell.release();
 		
 		// A date of -1 selects SetData's true flag.
-		if (m_item.m_Date == (long)-1) {
+		if (m_item.m_Date == -1) {
 			m_cell.SetData(m_context, 
 					true,
 					result, m_checkbox, m_edit);

@@ -67,12 +67,12 @@ public class SelectMenuMotedo extends TesouActivity {
 		mainbar.addView(iv_top);
 		
 		// 下フレーム
-		ImageView iv_button = new ImageView(this);
-		LayoutParams lp_button = new LayoutParams(Lib.GetScaleVal(320),Lib.GetScaleVal(48)
+		ImageView iv_bottom = new ImageView(this);
+		LayoutParams lp_bottom = new LayoutParams(Lib.GetScaleVal(320),Lib.GetScaleVal(48)
 				, Lib.GetScaleVal(0), Lib.GetScaleVal(432) + nowy);
-		iv_button.setLayoutParams(lp_button);
-		iv_button.setImageResource(R.drawable.menu_bg_flame_bottom);
-		mainbar.addView(iv_button);		
+		iv_bottom.setLayoutParams(lp_bottom);
+		iv_bottom.setImageResource(R.drawable.menu_bg_flame_bottom);
+		mainbar.addView(iv_bottom);		
 		
 		
 		

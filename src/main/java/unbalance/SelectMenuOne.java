@@ -110,16 +110,16 @@ public class SelectMenuOne extends TesouActivity {
 		int m_over_y;
 
 		int m_save_y;
-		int m_mode;
+		int m_offset_y;
 
 		int m_max_height=0;
 		
-		public TesouMenuLayout(Context context, int height , int max_height , int mode) {
+		public TesouMenuLayout(Context context, int height , int max_height , int offset_y) {
 			super(context);
-			m_mode = mode;
-			// The top edge is the mode argument plus 68 scaled units; CreateMenu passes its
-			// vertical centring offset as the mode.
-			this.setLayoutParams(new AbsoluteLayout.LayoutParams( Lib.GetScaleVal(320),  height , 0 , mode + Lib.GetScaleVal(68)) );
+			m_offset_y = offset_y;
+			// The top edge is offset_y plus 68 scaled units; CreateMenu passes its
+			// vertical centring offset as offset_y.
+			this.setLayoutParams(new AbsoluteLayout.LayoutParams( Lib.GetScaleVal(320),  height , 0 , offset_y + Lib.GetScaleVal(68)) );
 
 			// Height beyond the 436-unit menu box, clamped at 0 so a shorter layout never yields a
 			// negative overflow.

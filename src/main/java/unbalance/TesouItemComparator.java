@@ -17,20 +17,20 @@ public class TesouItemComparator implements Comparator {
 	    if(arg0 == null) {return 1;} // nullは常に後
 	    if(arg1 == null) {return -1;} // arg1だけnullなら arg1 が後
 	   
-	    TesouListItem date1 = (TesouListItem)arg0;
-	    TesouListItem date2 = (TesouListItem)arg1;
+	    TesouListItem item1 = (TesouListItem)arg0;
+	    TesouListItem item2 = (TesouListItem)arg1;
 	   
 	    // An item whose m_Date is -1 (one's own record) goes before every dated item.
-	    if(date1.m_Date == -1)
+	    if(item1.m_Date == -1)
 	    {
-	    	return (date2.m_Date == -1) ? 0 : -1;
+	    	return (item2.m_Date == -1) ? 0 : -1;
 	    }
-	    if(date2.m_Date == -1)
+	    if(item2.m_Date == -1)
 	    {
 	    	return 1;
 	    }
-	    if(date1.m_Date < date2.m_Date) return 1;
-	    if(date1.m_Date > date2.m_Date) return -1;
+	    if(item1.m_Date < item2.m_Date) return 1;
+	    if(item1.m_Date > item2.m_Date) return -1;
 	    	
 	    return 0;
 

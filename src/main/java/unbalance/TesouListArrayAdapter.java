@@ -107,13 +107,13 @@ public class TesouListArrayAdapter extends ArrayAdapter<TesouListItem> {
 	 */
 	public void LoadTesouData(String filename) {
         try {
-	    	final TesData r = TesData.LoadTesouTesData(filename);
+	    	final TesData data = TesData.LoadTesouTesData(filename);
 
-		    m_Name = r.m_TesouName;
+		    m_Name = data.m_TesouName;
 
             m_Image = ImageCache.getImage(filename);
             if (m_Image == null) {
-    	        m_Image = r.getImage(null);
+    	        m_Image = data.getImage(null);
     	        ImageCache.setImage(filename, m_Image);
             }
         } catch(Exception e) {
