@@ -84,7 +84,7 @@ public class DispTesou extends TesouActivity
 			alertDlg.setPositiveButton( R.string.Yes, new DialogInterface.OnClickListener() {
 				public void onClick( DialogInterface dialog, int which ) {
 					// Both branches start TesouCamera with the same extras.
-					if (  Build.VERSION.SDK_INT >= 8 )
+					if (  Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO )
 					{
 						Intent intent = new Intent(DispTesou.this, TesouCamera.class);    
 						intent.putExtra("regist_mode", hand );
@@ -615,13 +615,13 @@ public class DispTesou extends TesouActivity
        	if ( m_mode == 0 ) 
         {        	
 	        // retake button
-	        ImageButton bedBtn = new ImageButton( this );
-	        bedBtn.setBackgroundResource(  R.xml.btn_retake );
-	        bedBtn.setFocusable(true);
+	        ImageButton retake_btn = new ImageButton( this );
+	        retake_btn.setBackgroundResource(  R.xml.btn_retake );
+	        retake_btn.setFocusable(true);
 	        int footer_ofsy = 55 + disp_pos;
-	        bedBtn.setLayoutParams( new AbsoluteLayout.LayoutParams( Lib.GetScaleVal( 133 ) , Lib.GetScaleVal( 47 )  , Lib.GetScaleVal(8) , APPDATA.m_Display_Height - Lib.GetScaleVal( footer_ofsy )));
-	        main_layout.addView( bedBtn );
-	        bedBtn.setOnClickListener(new View.OnClickListener() {
+	        retake_btn.setLayoutParams( new AbsoluteLayout.LayoutParams( Lib.GetScaleVal( 133 ) , Lib.GetScaleVal( 47 )  , Lib.GetScaleVal(8) , APPDATA.m_Display_Height - Lib.GetScaleVal( footer_ofsy )));
+	        main_layout.addView( retake_btn );
+	        retake_btn.setOnClickListener(new View.OnClickListener() {
 	            // Retaking keeps slotno and "last" so the next preview returns to the same place.
 	            public void onClick(View v) {
 					Intent intent = new Intent(v.getContext(),TesouCamera.class);
@@ -634,15 +634,15 @@ public class DispTesou extends TesouActivity
 	        });
 	
 	        // photo OK button
-	        ImageButton birthdayBtn = new ImageButton( this );
-	        birthdayBtn.setBackgroundResource(  R.xml.btn_photook );
-	        birthdayBtn.setFocusable(true);
+	        ImageButton photook_btn = new ImageButton( this );
+	        photook_btn.setBackgroundResource(  R.xml.btn_photook );
+	        photook_btn.setFocusable(true);
 	        // Right-aligned: 169 units wide with an 8-unit margin, hence the 177.
-	        birthdayBtn.setLayoutParams( new AbsoluteLayout.LayoutParams( Lib.GetScaleVal( 169 ) , Lib.GetScaleVal( 47 )  ,
+	        photook_btn.setLayoutParams( new AbsoluteLayout.LayoutParams( Lib.GetScaleVal( 169 ) , Lib.GetScaleVal( 47 )  ,
 	    			APPDATA.m_Display_Width - Lib.GetScaleVal( 177 ),
 	    			APPDATA.m_Display_Height - Lib.GetScaleVal( footer_ofsy )));
-	        main_layout.addView( birthdayBtn );
-	        birthdayBtn.setOnClickListener(new View.OnClickListener() {
+	        main_layout.addView( photook_btn );
+	        photook_btn.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) {
 	            	Intent intent = new Intent( DispTesou.this , TesouAnime.class);
 					intent.putExtra("slotno", m_slot_no );

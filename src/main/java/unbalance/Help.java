@@ -315,7 +315,7 @@ public class Help extends TesouActivity
 
 	public class client extends WebViewClient
 	{
-		String url2 = null;
+		String link_url = null;
 
 		client() {}
 
@@ -336,15 +336,15 @@ public class Help extends TesouActivity
 	    {
 	    	if (url.startsWith("urlto://"))
 	    	{
-	    		// url2 is a field, so the dialog's Yes button opens the most recent urlto link.
-	    		url2 = url.substring("urlto://".length());
-	    		if(url2.startsWith("http//"))
+	    		// link_url is a field, so the dialog's Yes button opens the most recent urlto link.
+	    		link_url = url.substring("urlto://".length());
+	    		if(link_url.startsWith("http//"))
 	    		{
-	    			url2 = url2.replaceAll("http//", "http://");
+	    			link_url = link_url.replaceAll("http//", "http://");
 	    		}
-	    		else if(url2.startsWith("https//"))
+	    		else if(link_url.startsWith("https//"))
 	    		{
-	    			url2 = url2.replaceAll("https//", "https://");
+	    			link_url = link_url.replaceAll("https//", "https://");
 	    		}
 	    		
 	    		view.stopLoading();
@@ -359,7 +359,7 @@ public class Help extends TesouActivity
 	    			{
 	    		    	public void onClick(DialogInterface dialog, int which)
 	    		    	{
-	    		    		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url2));
+	    		    		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(link_url));
 							startActivity(intent); 
 	    		    	}
 	    			}

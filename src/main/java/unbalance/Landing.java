@@ -81,7 +81,7 @@ public class Landing extends TesouActivity
 
 		by = (APPDATA.m_Display_Height - Lib.GetScaleVal(44) - Lib.GetScaleVal(436)) / 2;
 
-		ImageView bar_image = (ImageView) new ImageView(this);
+		ImageView bar_image = new ImageView(this);
 		bar_image.setImageResource(R.drawable.bar);
 		bar_image.setLayoutParams(new AbsoluteLayout.LayoutParams(Lib.GetScaleVal(320),Lib.GetScaleVal(44),  Lib.GetScaleVal(0),Lib.GetScaleVal(0)));
 		header_layout.addView(bar_image);

@@ -34,10 +34,8 @@ public class Lib {
 	 */
 	public static int GetScaleVal(int val)
 	{
-		int val2 = val;
 		// Rounds up: with scaledDensity 1.5, a value of 7 becomes ceil(10.5) = 11 pixels.
-		val2 = (int)Math.ceil(APPDATA.m_scaledDensity * val);
-		return val2;
+		return (int)Math.ceil(APPDATA.m_scaledDensity * val);
 	}
 
 	static public boolean m_debug = false;

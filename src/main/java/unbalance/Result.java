@@ -122,7 +122,7 @@ public class Result extends TesouActivity {
 		final ReplaceTesouMsgWindow layout = new ReplaceTesouMsgWindow(this,
 				R.drawable.replace_0001, true);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -174,7 +174,7 @@ public class Result extends TesouActivity {
 				R.drawable.replace_0001, true);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -264,7 +264,7 @@ public class Result extends TesouActivity {
 		        );
 		    }
 		});
-		v.setBackgroundColor(0xFF000000);
+		v.setBackgroundColor(Color.BLACK);
 		v.setAnimation(alp);
 		main_layout.addView(v);
 			

@@ -35,8 +35,8 @@ public class TesouActivity extends Activity {
 			Point point = new Point();
 			disp.getRealSize(point);
 			// ２種類のサイズ取得に対応
-			APPDATA.m_Display_Width = (int) point.x; // データ型に注意
-			APPDATA.m_Display_Height = (int) point.y - h;
+			APPDATA.m_Display_Width = point.x; // データ型に注意
+			APPDATA.m_Display_Height = point.y - h;
 		} else {
 			APPDATA.m_Display_Width = disp.getWidth(); // 以前のバージョン向けの対応
 			APPDATA.m_Display_Height = disp.getHeight() - h;

@@ -45,8 +45,7 @@ public class WebAPITesouTask extends AsyncTask<String, Void, String> {
 	static final int MAX_SIZE = (1024*1024);
 
 	static void TRACE(String format, Object... args) {
-		String string = String.format(format, args);
-		Lib.TRACE(string);
+		Lib.TRACE(String.format(format, args));
 	}
 
 	static void STACK(Exception e) {
@@ -162,8 +161,7 @@ public class WebAPITesouTask extends AsyncTask<String, Void, String> {
 			m_ErrCode = RESULT_OK;
 
 			// データ受け取り
-			int cSize = con.getContentLength();
-			m_size = cSize;
+			m_size = con.getContentLength();
 			TRACE("コンテンツサイズ: %d", m_size);
 			cTxt = convertToString(con.getInputStream());
 			TRACE("取得テキスト>> %s", cTxt);

@@ -198,8 +198,7 @@ public class WebMsgWindow extends MyDialogFragment {
 				public void onClick(View v) {
 					try {
 						// The flag as read when the dialog was made, false if the data lacked it.
-						boolean need_versionup = m_need_versionup;
-						if (need_versionup) {
+						if (m_need_versionup) {
 							getActivity().finish();
 						} else {
 							// 表示済みのメッセージIDを記録

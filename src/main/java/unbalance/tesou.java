@@ -106,10 +106,10 @@ public class tesou extends TesouTitleActivity {
 		}
 		// Notification channels exist only from API 26; on older releases this step is skipped and
 		// notifications need no channel.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String channelId   = getString(R.string.default_notification_channel_id);
 			String channelName = getString(R.string.default_notification_channel_name);
-			NotificationManager manager = (NotificationManager)getSystemService(NotificationManager.class);
+			NotificationManager manager = getSystemService(NotificationManager.class);
 			manager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT));
 		}
 		// super.onCreate() runs after the channel setup; a duplicate launch called it above and has
@@ -293,13 +293,13 @@ public class tesou extends TesouTitleActivity {
                         if(Locale.JAPAN.equals(Locale.getDefault())){
                                 lang="ja";
                         }
-                        m_web_task = new WebAPITesouTask(0,
+                        m_web_task = new WebAPITesouTask(WebAPITesouTask.SEND_TYPE_GET,
                                 "https://sp.maker.example/thetesou/news_msg/?os=android&os_version="+Build.VERSION.RELEASE+"&app_code="+pkg_info.versionCode+"&lang="+lang+"&bundle_id="+pkg_info.packageName,
                                 new WebAPITesouTask.Callback(){
                                         public void onFinished(final WebAPITesouTask in_task, final String body, final int res_code) {
                                                 // A result code of -2 only clears the task reference
                                                 // and shows nothing.
-                                                if( res_code==-2 ){
+                                                if( res_code==WebAPITesouTask.RESULT_CANCEL ){
                                                         m_web_task = null;
                                                         return;
                                                 }
@@ -461,24 +461,24 @@ public class tesou extends TesouTitleActivity {
 
 	}
 
-	public static String md5(final String paramString) {
-		return hash(paramString, "MD5");
+	public static String md5(final String str) {
+		return hash(str, "MD5");
 	}
 
 	/**
 	 * Returns an empty string when the algorithm is unavailable. getBytes() uses the platform
 	 * default charset.
 	 */
-	private static String hash(final String paramString, final String hashAlgorithm) {
-		MessageDigest md5 = null;
+	private static String hash(final String str, final String hashAlgorithm) {
+		MessageDigest digest = null;
 		try {
-			md5 = MessageDigest.getInstance(hashAlgorithm);
-			md5.update(paramString.getBytes());
-		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+			digest = MessageDigest.getInstance(hashAlgorithm);
+			digest.update(str.getBytes());
+		} catch (NoSuchAlgorithmException e) {
 			return "";
 		}
 
-		return byte2HexString(md5.digest());
+		return byte2HexString(digest.digest());
 	}
 
 	/**

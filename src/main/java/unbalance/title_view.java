@@ -83,7 +83,7 @@ public class title_view extends UIView {
 		    	 int add_y = Lib.GetScaleVal(106);
 	    		 // Ratio of the display height to the scaled 568-unit design height. It stretches
 	    		 // the vertical offsets of the hand and the logo.
-	    		 float timeT =  (float)( (float)APPDATA.m_Display_Height / (float)Lib.GetScaleVal(568) );
+	    		 float timeT =  (float)APPDATA.m_Display_Height / (float)Lib.GetScaleVal(568);
 		    	 Rect src_k = UIView.CGRectMake(0.0f, 0.0f, 456.0f, 646.0f);
 		    	 // Adding cy and then subtracting it cancels out, so the top edge is the scaled
 		    	 // offset times timeT.
@@ -94,7 +94,7 @@ public class title_view extends UIView {
 	    	 {
 		    	 int add_x = Lib.GetScaleVal(8);
 		    	 int add_y = Lib.GetScaleVal(35);
-		    	 float timeT =  (float)( (float)APPDATA.m_Display_Height / (float)Lib.GetScaleVal(568) );
+		    	 float timeT =  (float)APPDATA.m_Display_Height / (float)Lib.GetScaleVal(568);
 		    	 Rect src_k = UIView.CGRectMake(0.0f, 0.0f, m_imgBG_Logo.getWidth(), m_imgBG_Logo.getHeight());
 		    	 // The logo's drawn size is half its pixel size, then scaled, so it matches the
 		    	 // doubled-resolution assets.
