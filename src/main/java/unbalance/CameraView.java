@@ -110,14 +110,14 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
             Lib.Trace("getSupportedFlashModes null!!!");
         }
         List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
-        // bReverce is true when the list is ordered with the smallest width first. In either
+        // bReverse is true when the list is ordered with the smallest width first. In either
         // order, the scan picks the largest size that fits within 640x480. If none fits, both
         // sizes stay 0.
-        boolean bReverce = true;
+        boolean bReverse = true;
         if (sizes.get(0).width > sizes.get(sizes.size() - 1).width) {
-            bReverce = false;
+            bReverse = false;
         }
-        if (!bReverce) {
+        if (!bReverse) {
             for (int pi = 0; pi < sizes.size(); pi++) {
                 if (sizes.get(pi).width <= 640 && sizes.get(pi).height <= 480) {
                     this.m_preview_size_w = sizes.get(pi).width;
@@ -215,13 +215,13 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
             }
             Lib.Trace("tesou.m_Display_Width = " + APPDATA.m_Display_Width);
             Lib.Trace("tesou.m_Display_Height = " + APPDATA.m_Display_Height);
-            boolean bReverce = true;
+            boolean bReverse = true;
             if (sizes2.get(0).width > sizes2.get(sizes2.size() - 1).width) {
-                bReverce = false;
+                bReverse = false;
             }
             int pW = 0;
             int pH = 0;
-            if (!bReverce) {
+            if (!bReverse) {
                 int pi = 0;
                 while (true) {
                     if (pi >= sizes2.size()) {

@@ -21,7 +21,7 @@ public class DatData {
 	public String m_TesouType;
 	public byte[] m_ImageData = null;
 
-	public long m_lastModfy = -1;
+	public long m_lastModify = -1;
 
 	int m_line_num = -1;
 	int m_koyubi_len = -1;
@@ -227,7 +227,7 @@ public class DatData {
 			raf.close();
 
 			File dstfile = new File(fullname); 
-			retdatdata.m_lastModfy = dstfile.lastModified();
+			retdatdata.m_lastModify = dstfile.lastModified();
 		}
 		else if( scrversion == 102 )
 		{
@@ -256,7 +256,7 @@ public class DatData {
 			raf.close();
 
 			File dstfile = new File(fullname); 
-			retdatdata.m_lastModfy = dstfile.lastModified();
+			retdatdata.m_lastModify = dstfile.lastModified();
 		}
 		else
 		{
@@ -343,7 +343,7 @@ public class DatData {
 			raf.close();
 
 			File dstfile = new File(fullname); 
-			retdatdata.m_lastModfy = dstfile.lastModified();
+			retdatdata.m_lastModify = dstfile.lastModified();
 		}
 		else
 		{
@@ -384,7 +384,7 @@ public class DatData {
 			raf.close();
 
 			File dstfile = new File(fullname); 
-			retdatdata.m_lastModfy = dstfile.lastModified();
+			retdatdata.m_lastModify = dstfile.lastModified();
 		}
 
 		return retdatdata;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class HandTesData
 {
-	public long		m_lastModfy		= -1;
+	public long		m_lastModify		= -1;
 	public int		m_FileType		= -1;
 	public String	m_FileName		= null;
 	
@@ -168,7 +168,7 @@ public class HandTesData
 		
 		HandTesData data	= new HandTesData();
 		data.m_FileName 	= filePath;
-		data.m_lastModfy 	= fd.lastModified();
+		data.m_lastModify 	= fd.lastModified();
 		
 		RandomAccessFile	file = null; 
 		try

@@ -550,10 +550,10 @@ public class MenuData {
 	 * Builds the button in absolute layout. Size and offset are scaled, then added to the unscaled
 	 * base position.
 	 */
-	public MenuButton Create( Context context, int basex, int basey, final GestureDetector jesture )
+	public MenuButton Create( Context context, int basex, int basey, final GestureDetector gesture )
 	{
 	   	MenuButton btn;
-		btn = new MenuButton( context, jesture );
+		btn = new MenuButton( context, gesture );
 		btn.setBackgroundResource( m_img_no );
 	    btn.setFocusable( true );
 

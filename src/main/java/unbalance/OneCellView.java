@@ -141,10 +141,10 @@ class OneCellView extends AbsoluteLayout {
 			tv.setHorizontallyScrolling(true);
 	    	// Overwritten by the date on the next line.
 	    	tv.setText(data.GetUserName());
-			// m_lastModfy is read as epoch milliseconds; the format uses the device's default time
+			// m_lastModify is read as epoch milliseconds; the format uses the device's default time
 			// zone.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-			tv.setText(sdf.format(new Date(data.m_lastModfy)));
+			tv.setText(sdf.format(new Date(data.m_lastModify)));
 	    	m_layout.addView(tv);
 		} else {
 			//ImageView画像の左側
@@ -205,7 +205,7 @@ class OneCellView extends AbsoluteLayout {
 			tv_date.setHorizontallyScrolling(true);
 	    	tv_date.setText(data.GetUserName());
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-			tv_date.setText(sdf.format(new Date(data.m_lastModfy)));
+			tv_date.setText(sdf.format(new Date(data.m_lastModify)));
 			
 	    	// Add order sets drawing order: images first, then icon and texts on top.
 	    	m_layout.addView(iv);

@@ -159,7 +159,7 @@ public class SelectMenuOne extends TesouActivity {
     protected void onResume() {
         super.onResume();
     }
-	TesouMenuLayout scrool_layout=null;
+	TesouMenuLayout scroll_layout=null;
 	public void CreateMenu()
 	{
 		AbsoluteLayout layout = new AbsoluteLayout(this); 
@@ -244,15 +244,15 @@ public class SelectMenuOne extends TesouActivity {
 		// menu_height, which nothing else reads.
 		if( ( last_sno == 0 )&&(m_app.m_landing_mode ==true ))
 		{
-			scrool_layout = new TesouMenuLayout(this, Lib.GetScaleVal(480)	, Lib.GetScaleVal(480) ,option_v_space );
-			m_ScrollView.addView(scrool_layout);
+			scroll_layout = new TesouMenuLayout(this, Lib.GetScaleVal(480)	, Lib.GetScaleVal(480) ,option_v_space );
+			m_ScrollView.addView(scroll_layout);
 			mainlayout.setLayoutParams(new AbsoluteLayout.LayoutParams(Lib.GetScaleVal(260), Lib.GetScaleVal(388), Lib.GetScaleVal(30), Lib.GetScaleVal(44)+option_v_space + Lib.GetScaleVal(0)));
 			mainlayout.addView(m_ScrollView);
 			layout.addView(mainlayout);
 		}
 		else{
-			scrool_layout = new TesouMenuLayout(this, Lib.GetScaleVal(480)	, Lib.GetScaleVal(480) ,option_v_space );
-			m_ScrollView.addView(scrool_layout);
+			scroll_layout = new TesouMenuLayout(this, Lib.GetScaleVal(480)	, Lib.GetScaleVal(480) ,option_v_space );
+			m_ScrollView.addView(scroll_layout);
 			mainlayout.setLayoutParams(new AbsoluteLayout.LayoutParams(Lib.GetScaleVal(260), Lib.GetScaleVal(388), Lib.GetScaleVal(30), Lib.GetScaleVal(44)+option_v_space + Lib.GetScaleVal(0)));
 			mainlayout.addView(m_ScrollView);
 			layout.addView(mainlayout);

@@ -24,7 +24,7 @@ public class TesData {
 	public String m_FileName;
 	public String m_TesouName;
 	public String m_TesouType;
-	public long m_lastModfy = -1;
+	public long m_lastModify = -1;
 	public int m_version = 0;
 	public int m_simian = 0;
 	public byte[] m_ImageData = null;
@@ -40,7 +40,7 @@ public class TesData {
 	
 	/**
 	 * Clears the loaded content back to its defaults. m_FileName, m_TesouName, m_TesouType and
-	 * m_lastModfy are kept, so the object still names its file afterwards.
+	 * m_lastModify are kept, so the object still names its file afterwards.
 	 */
 	public void release()
 	{
@@ -272,7 +272,7 @@ public class TesData {
 			}
 			File fp = new File(filename);
 			// Only the binary path records the modification time. JSON loads keep -1.
-			temTesData.m_lastModfy = fp.lastModified();
+			temTesData.m_lastModify = fp.lastModified();
 		} else {
 			Lib.LogI2("NEW VERSION SAVE DATA");
 			// Rewinds because the bytes taken as a header belong to the JSON text.
@@ -722,7 +722,7 @@ public class TesData {
 	//
 	//	座標列(x, y の組)の隣り合う点同士を線で結んで描画
 	//
-	public static void DrawLine(Canvas canvas, float[] LineBuff, int strokeWitg, int color ) {
+	public static void DrawLine(Canvas canvas, float[] LineBuff, int strokeWidth, int color ) {
 
 		int i;	//ループ制御用変数
 
@@ -732,7 +732,7 @@ public class TesData {
 		if( LineBuff != null ) {
 			Paint paint = new Paint();
 			// The drawn width is always 2 more than requested.
-			paint.setStrokeWidth(strokeWitg + 2);
+			paint.setStrokeWidth(strokeWidth + 2);
 			paint.setColor(color);
 			paint.setStyle(Paint.Style.FILL);
 		
